@@ -1,0 +1,9 @@
+package evrilio.common;
+
+/**
+ * Tells which objects to keep.
+ */
+public interface Selector<T>
+{
+	boolean shouldSelect(T obj);
+}
