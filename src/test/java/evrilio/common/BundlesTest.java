@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class BundlesTest
 {
-	private static final Pattern LITERAL_KEY = Pattern.compile("Resource\\s*\\.\\s*getLabel\\s*\\(\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+	private static final Pattern LITERAL_KEY = Pattern.compile("Resource\\s*\\.\\s*getLabel\\s*\\(\\s*\"((?:[^\"\\\\]|\\\\.)*)\"(?=\\s*[,)])");
 
 	private static Set<String> keys(final Locale locale)
 	{

@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.geometry;
+
+/**
+ * An area; its discretization is its closed outline.
+ */
+public interface Surface extends Discretizable {
+}

@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.role;
+
+/**
+ * Path the mesh follows.
+ */
+public interface ImposedEdge extends PathRole {
+}

@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.role;
+
+/**
+ * Area without plate.
+ */
+public interface Nothing extends SurfaceRole {
+}

@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.role;
+
+/**
+ * Area where the plate is unstuck from the soil.
+ */
+public interface Unsticking extends SurfaceRole {
+}

@@ -1,0 +1,22 @@
+package evrilio.foxta.gui.resultpanel;
+
+/**
+ * The kinds of result images and tables a result panel gives for printing.
+ */
+public enum ResultType
+{
+	TASPIE_STANDARD,
+	TASPIE_AVANCEES,
+	TASPIE_CHARGEMENT,
+	PIECOEF_STANDARD,
+	PIECOEF_FLAMBEMENT,
+	SEMIPROF_STANDARD,
+	FONDPROF_COURBES,
+	GROUPIE_TABLEAU,
+	GROUPIE_PLUS_TABLEAU_1,
+	GROUPIE_PLUS_TABLEAU_2,
+	GROUPIE_COURBES_1,
+	GROUPIE_COURBES_2,
+	GROUPIE_COURBES_3,
+	GROUPIE_RAIDEURS_GLOBALES
+}
