@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import evrilio.foxta.business.AbstractModifiable;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.module.Module;
 
@@ -24,6 +25,7 @@ public class NewProjectWizardTest
 	@Test
 	public void theProjectHoldsTheChosenModules() throws Exception
 	{
+		AbstractModifiable.setUserCurrentlyTheKing(false); // no main window to hand the modifications to
 		final File file = new File(folder.getRoot(), "essai.f4p");
 		final Project project = NewProjectWizard.createProject(file, "Essai", "A-12", "Remarque", new int[] {1, 5, 8}, true);
 		assertEquals(Arrays.asList("Taspie", "Fondsup", "Semiprof"),
