@@ -268,6 +268,8 @@ public final class Common
 
 			final JButton sendButton = new JButton(Resource.getLabel("erreur_dialogue_envoyer_rapport"));
 			sendButton.addActionListener(e -> sendReport());
+			// the report is sent from the main window, which gives the user's settings and the open project
+			sendButton.setEnabled(evrilio.foxta.gui.MainFrame.getMainFrame() != null);
 			final JButton closeButton = new JButton(Resource.getLabel("btn_fermer"));
 			closeButton.addActionListener(e -> dispose());
 
@@ -289,8 +291,7 @@ public final class Common
 		/** Opens the technical support wizard, which sends the error report. */
 		private void sendReport()
 		{
-			// wired to TechnicalSupportWizard when the GUI enters the build
-			// new evrilio.foxta.gui.wizard.TechnicalSupportWizard(this, evrilio.foxta.gui.MainFrame.getMainFrame().getManager(), throwable);
+			new evrilio.foxta.gui.wizard.TechnicalSupportWizard(this, evrilio.foxta.gui.MainFrame.getMainFrame().getManager(), throwable);
 		}
 	}
 }

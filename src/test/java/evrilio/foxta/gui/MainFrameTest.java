@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import evrilio.common.Resource;
+import evrilio.foxta.business.AbstractModifiable;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.Project;
@@ -30,7 +31,7 @@ public class MainFrameTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J7, J8, J11, J12: a new project saved, opened in the main window, switched to another module, saved as another file. */
+	/** J7, J8, J11, J12: a new project saved, opened in the main window, switched to another module, changed, saved as another file. */
 	@Test
 	public void aNewProjectIsSavedOpenedAndSavedAs() throws Exception
 	{
@@ -50,6 +51,16 @@ public class MainFrameTest
 		waitForTheEventQueue();
 		assertTrue(mainFrame.getInputPanel().getCurrentVariant() instanceof FondsupVariant);
 		assertEquals(Fondsup.getModule(), project.getCurrentModule());
+
+		// a change of data marks the project modified, but not while a project is being loaded
+		final FondsupVariant variant = (FondsupVariant) mainFrame.getInputPanel().getCurrentVariant();
+		project.resetModified();
+		AbstractModifiable.setUserCurrentlyTheKing(false);
+		variant.setPasCalcul(0.5);
+		AbstractModifiable.setUserCurrentlyTheKing(true);
+		assertFalse(project.isModified());
+		variant.setPasCalcul(0.25);
+		assertTrue(project.isModified());
 
 		// save as over an existing project: the results beside it go
 		final File other = new File(folder.getRoot(), "autre.f4p");
