@@ -96,10 +96,6 @@ public class TaspieRes03Decoder {
 			throw new IOException("Empty .res03 file");
 	}
 
-	public int getResultCount() {
-		return results.size();
-	}
-
 	public Result getResult(final int index) {
 		return results.get(index);
 	}

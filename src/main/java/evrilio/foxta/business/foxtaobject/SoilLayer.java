@@ -97,10 +97,6 @@ public class SoilLayer extends AbstractModifiable implements XMLExportable<SoilL
 	}
 
 	/** A copy of this layer, of the same class. */
-	public SoilLayer cloneSoilLayer() throws Exception {
-		return new SoilLayerImporter().importFromXML(exportToXML("clone"), null);
-	}
-
 	/** Writes the data of the layer as attributes; a subclass adds its own after calling this. */
 	protected void writeAttributes(SmartElement element) {
 		element.setAttribute2("name", name);

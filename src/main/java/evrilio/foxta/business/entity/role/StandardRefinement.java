@@ -22,7 +22,6 @@ import evrilio.foxta.business.entity.PropertyPresenter;
 import evrilio.foxta.business.entity.Rectangle;
 import evrilio.foxta.business.entity.Triangle;
 import evrilio.property.DefaultDoubleProperty;
-import evrilio.property.DoubleProperty;
 import evrilio.property.InternalDoubleProperty;
 import evrilio.property.Property;
 
@@ -35,10 +34,6 @@ public class StandardRefinement extends NonBlendableRole implements Refinement, 
 	public StandardRefinement() {
 		// when a property is modified, special treatment to warn that this role has been modified
 		ratio.addModificationListener(modificationType -> parentModifiable.setAsModified(this));
-	}
-
-	public DoubleProperty ratioProperty() { // do not cast to InternalDoubleProperty
-		return ratio;
 	}
 
 	@Override
