@@ -84,7 +84,7 @@ public final class Kernel {
 			nextRecord++;
 		if (nextRecord >= records.size())
 			throw new IllegalArgumentException("Unexpected end of the input file after record " + nextRecord);
-		nextToken = 0;
+		nextToken = records.get(nextRecord).length;
 		return records.get(nextRecord++);
 	}
 
@@ -101,8 +101,7 @@ public final class Kernel {
 	public double number() {
 		while (nextRecord == 0 || nextToken >= records.get(nextRecord - 1).length) {
 			record();
-			if (records.get(nextRecord - 1).length > 0)
-				break;
+			nextToken = 0;
 		}
 		final double value = parse(records.get(nextRecord - 1)[nextToken], nextToken);
 		nextToken++;
