@@ -83,6 +83,9 @@ public class TasseldoSoilDataPanel extends TasseldoDataPanel {
 		surveysPanel.add(createTablePanel("definition_couches_sol", new DynamicXTable(surveyModeSoilModel)));
 		// a survey added or removed is a column of the layers table
 		surveyModel.addTableModelListener(e -> surveyModeSoilModel.fireTableStructureChanged());
+		// a layer added or removed in either mode is a row of the behaviour table
+		soilModel.addTableModelListener(e -> behaviorModel.fireTableDataChanged());
+		surveyModeSoilModel.addTableModelListener(e -> behaviorModel.fireTableDataChanged());
 
 		modePanel.add(layersPanel, BY_LAYERS);
 		modePanel.add(surveysPanel, BY_SURVEYS);
