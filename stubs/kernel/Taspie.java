@@ -329,7 +329,7 @@ public final class Taspie {
 		}
 		final double[] head = { y[0], soil[0], y[t], soil[t], n[0], n[t] };
 
-		// load curve: head settlements in equal steps up to max(YpMax, 1.5 times the one under the load)
+		// load curve: head settlements growing as the square of the step up to max(YpMax, 1.5 times the one under the load)
 		final double target = Math.max(ypMax, 1.5 * head[0]);
 		final List<double[]> res04 = new ArrayList<>();
 		for (int s = 1; s <= steps; s++) {
@@ -337,7 +337,7 @@ public final class Taspie {
 			for (int i = 0; i < 60; i++) {
 				final double middle = (low + high) / 2;
 				shoot(middle);
-				if (y[0] < target * s / steps)
+				if (y[0] < target * s * s / steps / steps)
 					low = middle;
 				else
 					high = middle;
