@@ -233,7 +233,7 @@ public final class Taspie {
 	/** The tip displacement that gives the head force load (bisection), the nodes left in that state. */
 	private void solve(final double load) {
 		double low = 0, high = diameter[last()] / 100;
-		while (shoot(high) < load) {
+		while (shoot(high) < load - crit * Math.max(1, Math.abs(load))) {
 			low = high;
 			high *= 2;
 			if (high > 100 * diameter[last()])
