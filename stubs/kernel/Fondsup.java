@@ -251,17 +251,16 @@ public final class Fondsup {
 						: b < 0.6 ? 2 * q * ld * b / (9 * ed) : 2 * q * 0.6 * Math.pow(ld * b / 0.6, alpha) / (9 * ed);
 				res04.add(new double[] { n + 1, q, ec, ed, sc, sd, sc + sd });
 			}
-			// stiffnesses (Gazetas), on the effective area
-			final double g = (origin == 2 ? ed : ed / alpha) / (2 * (1 + NU)), length = strip ? 20 * b : r[7];
-			final double hl = Math.max(r[6], length) / 2, hb = Math.min(r[6], length) / 2, chi = hb / hl;
-			final double kv = 2 * g * hl / (1 - NU) * (0.73 + 1.54 * Math.pow(chi, 0.75));
+			// stiffnesses (Gazetas), on the effective area; a strip per metre, with no value along its length
+			final double g = (origin == 2 ? ed : ed / alpha) / (2 * (1 + NU));
+			final double hl = Math.max(r[6], r[7]) / 2, hb = Math.min(r[6], r[7]) / 2, chi = hb / hl;
 			final double kShort = 2 * g * hl / (2 - NU) * (2 + 2.5 * Math.pow(chi, 0.85)), kLong = kShort - 0.2 / (0.75 - NU) * g * hl * (1 - chi);
-			final double rLong = g / (1 - NU) * Math.pow(16 * hl * Math.pow(hb, 3) / 3, 0.75) * Math.pow(1 / chi, 0.25) * (2.4 + 0.5 * chi);
-			final double rShort = 3 * g / (1 - NU) * Math.pow(16 * hb * Math.pow(hl, 3) / 3, 0.75) * Math.pow(1 / chi, 0.15);
-			final boolean longB = r[6] > length;
-			final double per = strip ? length : 1;
-			res05.add(new double[] { n + 1, kv / per, (longB ? kLong : kShort) / per, (longB ? kShort : kLong) / per,
-				(longB ? rLong : rShort) / per, (longB ? rShort : rLong) / per });
+			final double rLong = g / (1 - NU) * Math.pow(4 * hl * Math.pow(hb, 3) / 3, 0.75) * Math.pow(1 / chi, 0.25) * (2.4 + 0.5 * chi);
+			final double rShort = 3 * g / (1 - NU) * Math.pow(4 * hb * Math.pow(hl, 3) / 3, 0.75) * Math.pow(1 / chi, 0.15);
+			final boolean longB = r[6] > r[7];
+			res05.add(strip ? new double[] { n + 1, 0.73 * g / (1 - NU), 2 * g / (2 - NU), Double.NaN, Double.NaN, Math.PI * g * r[6] * r[6] / (8 * (1 - NU)) }
+					: new double[] { n + 1, 2 * g * hl / (1 - NU) * (0.73 + 1.54 * Math.pow(chi, 0.75)), longB ? kLong : kShort, longB ? kShort : kLong,
+						longB ? rLong : rShort, longB ? rShort : rLong });
 			if (ec8 && combination == 5)
 				res06.add(seismic(n + 1, v, h, mb));
 		}
