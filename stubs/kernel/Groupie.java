@@ -222,9 +222,16 @@ public final class Groupie {
 
 	/** Groupie+: the cap's movement under the load f, the piles' secant stiffnesses settled (they keep their state). */
 	private double[] equilibrium(final double[] f, final int loadCase, final double factor) {
+		final String failure = "Load case " + (loadCase + 1) + ": no equilibrium at load factor " + Kernel.Output.format(factor)
+				+ " (the piles cannot carry it)";
 		double[] u = new double[6];
 		for (int iteration = 0; iteration < iterations; iteration++) {
-			final double[] next = solve(matrix(), f);
+			final double[] next;
+			try {
+				next = solve(matrix(), f);
+			} catch (final IllegalArgumentException e) {
+				throw new IllegalArgumentException(failure);
+			}
 			double change = 0, size = 1e-12;
 			for (int j = 0; j < 6; j++) {
 				change = Math.max(change, Math.abs(next[j] - u[j]));
@@ -236,8 +243,7 @@ public final class Groupie {
 			if (iteration > 0 && change <= tolerance * size)
 				return u;
 		}
-		throw new IllegalArgumentException("Load case " + (loadCase + 1) + ": no equilibrium after " + iterations
-				+ " iterations at load factor " + Kernel.Output.format(factor) + " (the piles cannot carry it)");
+		throw new IllegalArgumentException(failure + " after " + iterations + " iterations");
 	}
 
 	private void calculate(final Kernel k) throws Exception {
