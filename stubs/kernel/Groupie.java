@@ -427,6 +427,14 @@ public final class Groupie {
 					extraLateral[nearest] += (spring[1] + spring[2]) / 2;
 					extraAxial[nearest] += spring[3];
 				}
+			double lateralSupport = 0, axialSupport = point == null ? 0 : point[0];
+			for (int j = 0; j < n; j++) {
+				lateralSupport += (lateral[j] == null ? 0 : lateral[j][0]) + extraLateral[j];
+				axialSupport += (friction[j] == null ? 0 : friction[j][0]) + extraAxial[j];
+			}
+			if (lateralSupport <= 0 || axialSupport <= 0)
+				throw new IllegalArgumentException("Pile " + (i + 1) + ": no " + (axialSupport <= 0 ? "friction or point" : "lateral")
+						+ " law holds it");
 			beam = new PileBeam(s, ei, new double[m]);
 			axialSpring = new double[n];
 			for (int j = 0; j < n; j++) {
