@@ -18,6 +18,7 @@ import javax.swing.WindowConstants;
 import evrilio.common.GUIFactory;
 import evrilio.common.LoggedThread;
 import evrilio.common.Resource;
+import evrilio.foxta.business.AbstractModifiable;
 import evrilio.foxta.business.module.CalculationAnimation;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
@@ -278,14 +279,21 @@ public class InputPanel extends JPanel
 		updateGraphics();
 	}
 
+	/** The new variant is built as a loading is (its data do not remove the results of the variant shown), then added. */
 	private static <V extends Variant<V>> void addNewVariant(final Module<V> module)
 	{
-		module.addVariant(module.createVariant());
+		AbstractModifiable.setUserCurrentlyTheKing(false);
+		final V variant = module.createVariant();
+		AbstractModifiable.setUserCurrentlyTheKing(true);
+		module.addVariant(variant);
 	}
 
 	private static <V extends Variant<V>> void addClone(final Module<V> module)
 	{
-		module.addVariant(module.getCurrentVariant().getClone());
+		AbstractModifiable.setUserCurrentlyTheKing(false);
+		final V clone = module.getCurrentVariant().getClone();
+		AbstractModifiable.setUserCurrentlyTheKing(true);
+		module.addVariant(clone);
 	}
 
 	private void showCurrentVariant()

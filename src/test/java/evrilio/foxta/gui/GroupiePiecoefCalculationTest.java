@@ -54,6 +54,12 @@ public class GroupiePiecoefCalculationTest {
 		assertEquals(4, decoder.getPileCount());
 		assertTrue(decoder.getDisplacements(1)[2] < decoder.getDisplacements(0)[2] && decoder.getDisplacements(0)[2] < 0);
 		assertEquals(500, decoder.getHeadForces(1, 3)[0], 1e-6);
+
+		// J12: a variant duplicated keeps the results of the variant shown
+		Groupie.getModule().setCurrentVariantIndex(0);
+		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().loadModule(Groupie.getModule()));
+		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().getInputPanel().cloneCurrentVariant());
+		assertTrue(variant.getResultManager().resultFileExist(variant.getResultManager().getMainResultFile()));
 	}
 
 	/** Groupie+ mode: the cap goes down as the load grows, further under the larger load. */
