@@ -1,6 +1,10 @@
 package evrilio.foxta.business.module.tasplaq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Path2D;
+import java.awt.geom.Point2D;
 
 import java.io.File;
 import java.io.StringReader;
@@ -16,12 +20,16 @@ import evrilio.common.xml.Root;
 import evrilio.common.xml.SmartElement;
 import evrilio.common.xml.XMLUtils;
 import evrilio.foxta.business.entity.AloneEntity;
+import evrilio.foxta.business.entity.Node;
+import evrilio.foxta.business.entity.Triangle;
 import evrilio.foxta.business.entity.geometry.Geometry;
 import evrilio.foxta.business.entity.geometry.Line;
 import evrilio.foxta.business.entity.geometry.Point;
+import evrilio.foxta.business.entity.geometry.Quadrilateral;
 import evrilio.foxta.business.entity.geometry.Rectangle;
 import evrilio.foxta.business.entity.geometry.StandardLine;
 import evrilio.foxta.business.entity.geometry.StandardPoint;
+import evrilio.foxta.business.entity.geometry.StandardQuadrilateral;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.entity.role.DistributedLoad;
 import evrilio.foxta.business.entity.role.ExternalLoad;
@@ -36,16 +44,22 @@ import evrilio.foxta.business.entity.role.StandardImposedNode;
 import evrilio.foxta.business.entity.role.StandardLineicLoad;
 import evrilio.foxta.business.entity.role.StandardLocalizedLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
+import evrilio.foxta.business.entity.role.StandardRefinement;
 import evrilio.foxta.business.foxtaobject.SoilLayer;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.file.TPLDecoder;
 import evrilio.foxta.file.TasplaqTPLEncoder;
+import evrilio.property.DoubleProperty;
 
 public class TasplaqTest {
 
 	/** A plate of 4 m by 2 m on two layers, with a load of each kind, meshed in squares of 1 m. */
 	private static TasplaqVariant createPlate() {
-		final TasplaqVariant variant = Tasplaq.createNewTasplaq().getVariantAt(0);
+		return fill(Tasplaq.createNewTasplaq().getVariantAt(0));
+	}
+
+	/** Gives a variant the plate of {@link #createPlate()}. */
+	public static TasplaqVariant fill(final TasplaqVariant variant) {
 		variant.calculationTitleProperty().set("Radier R1");
 		variant.setZP(-1);
 		variant.setSeuilDecollement(4);
@@ -95,7 +109,7 @@ public class TasplaqTest {
 		return variant;
 	}
 
-	private static Rectangle rectangle(final double x, final double y, final double width, final double height) {
+	static Rectangle rectangle(final double x, final double y, final double width, final double height) {
 		final Rectangle rectangle = new StandardRectangle();
 		rectangle.xProperty().set(x);
 		rectangle.yProperty().set(y);
@@ -104,14 +118,14 @@ public class TasplaqTest {
 		return rectangle;
 	}
 
-	private static Point point(final double x, final double y) {
+	static Point point(final double x, final double y) {
 		final Point point = new StandardPoint();
 		point.xProperty().set(x);
 		point.yProperty().set(y);
 		return point;
 	}
 
-	private static void add(final TasplaqVariant variant, final Role role, final Geometry geometry) {
+	static void add(final TasplaqVariant variant, final Role role, final Geometry geometry) {
 		final AloneEntity entity = new AloneEntity();
 		entity.setRole(role.setParentModifiable(entity));
 		entity.setGeometry(geometry.setParentModifiable(entity));
@@ -137,6 +151,52 @@ public class TasplaqTest {
 		assertEquals(6, read.getVariantAt(1).entitiesProperty().size());
 		assertEquals(1, read.getVariantAt(1).getSerial());
 		assertEquals(2, read.createVariant().getSerial());
+	}
+
+	/** J22: a concave plate with a point load, meshed through Mesher and the mesher program, finer in its refined zone. */
+	@Test
+	public void aPlateIsMeshedWithinItsOutlineAndRefinedWhereAsked() throws Exception {
+		final TasplaqVariant variant = Tasplaq.createNewTasplaq().getVariantAt(0);
+		variant.setAutomaticMaximalStep(false);
+		variant.setMaximalStep(0.5);
+		final Quadrilateral outline = new StandardQuadrilateral();
+		outline.x2Property().set(4);
+		outline.x3Property().set(2);
+		outline.y3Property().set(1);
+		outline.y4Property().set(4);
+		add(variant, new StandardMaterial(), outline);
+		add(variant, new StandardLocalizedLoad(), point(1, 0.5));
+		final Role refinement = new StandardRefinement();
+		((DoubleProperty) refinement.getProperties().get(0)).set(3);
+		add(variant, refinement, rectangle(0, 2, 0.5, 0.5));
+
+		final TriangularMesh mesh = new Mesher(variant).prepare(entity -> true).computeTriangularMesh();
+
+		final Path2D shape = new Path2D.Double();
+		shape.moveTo(0, 0);
+		shape.lineTo(4, 0);
+		shape.lineTo(2, 1);
+		shape.lineTo(0, 4);
+		shape.closePath();
+		assertTrue(mesh.getNodes().stream().anyMatch(node -> node.getX() == 1 && node.getY() == 0.5));
+		double area = 0, inZone = 0, outside = 0;
+		for (Triangle triangle : mesh.getTriangles()) {
+			for (Node node : triangle.getNodes()) {
+				assertTrue(node.getX() + " " + node.getY(), shape.intersects(node.getX() - 1e-6, node.getY() - 1e-6, 2e-6, 2e-6));
+			}
+			final double a = Math.abs((triangle.getNode2().getX() - triangle.getNode1().getX()) * (triangle.getNode3().getY() - triangle.getNode1().getY())
+					- (triangle.getNode3().getX() - triangle.getNode1().getX()) * (triangle.getNode2().getY() - triangle.getNode1().getY())) / 2;
+			area += a;
+			final Point2D center = triangle.computeCenter();
+			if (center.getX() < 0.5 && center.getY() > 2 && center.getY() < 2.5) {
+				inZone = Math.max(inZone, a);
+			} else {
+				outside = Math.max(outside, a);
+			}
+		}
+		assertEquals(6, area, 1e-6);
+		assertTrue(inZone + " " + outside, inZone > 0 && inZone <= 0.125 / 9 && outside > 0.125 / 9 && outside <= 0.125);
+		assertTrue(mesh.getSmallestArea() > 0);
 	}
 
 	/** The .tpl read back gives a plate whose calculation input is the same, mesh included. */
