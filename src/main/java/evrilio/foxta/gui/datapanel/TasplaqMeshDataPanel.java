@@ -1,19 +1,41 @@
 package evrilio.foxta.gui.datapanel;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Path2D;
+import java.io.File;
+import java.io.IOException;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
+import evrilio.common.Sequence;
+import evrilio.common.SmartList;
 import evrilio.common.Tools;
+import evrilio.foxta.business.ViewType;
+import evrilio.foxta.business.entity.Node;
+import evrilio.foxta.business.entity.Rectangle;
+import evrilio.foxta.business.entity.Triangle;
+import evrilio.foxta.business.foxtaobject.DefaultFoxtaObjectVisibility;
+import evrilio.foxta.business.foxtaobject.FoxtaObject;
+import evrilio.foxta.business.foxtaobject.FoxtaObjectVisibility;
+import evrilio.foxta.business.module.tasplaq.TasplaqResultManager;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
+import evrilio.foxta.file.AbstractResultManager;
+import evrilio.foxta.file.TasplaqTPLEncoder;
+import evrilio.foxta.gui.MainFrame;
 
 /**
  * The mesh of a Tasplaq variant: the maximal length of an element (automatic or given) and, for the Tasplaq plate,
- * the options of the mesh generator.
+ * the options of the mesh generator and the automatic mesh, made as the calculation makes it and drawn in the plan.
  */
 public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 
@@ -47,9 +69,72 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 					variant.getMeshOptions()::setMinimalAngle));
 			form.add(GUIFactory.createPanel(createCheckBox("lisser_moments_coupes", variant.getMeshOptions().isSmoothing(),
 					variant.getMeshOptions()::setSmoothing)));
+			final JButton meshButton = GUIFactory.createButton("mailler");
+			meshButton.addActionListener(e -> mesh());
+			final int nodes = variant.mesh1 != null ? variant.mesh1.getNodes().size() : variant.mesh2 != null ? variant.mesh2.getNodes().size() : 0;
+			final int elements = variant.mesh1 != null ? variant.mesh1.getTriangles().size() : variant.mesh2 != null ? variant.mesh2.getRectangles().size() : 0;
+			form.add(GUIFactory.createPanel(meshButton, new JLabel(Resource.getLabel("maillage_noeuds_elements", "%n", String.valueOf(nodes), "%e", String.valueOf(elements)))));
 		}
 		form.revalidate();
 		form.repaint();
+	}
+
+	/** Meshes the plate as its calculation does (the encoder keeps the mesh in the variant), then draws it. */
+	private void mesh() {
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		try {
+			final File file = File.createTempFile("mesh", TasplaqResultManager.TASPLAQ_HISTORICAL_EXTENSION, new File(AbstractResultManager.TMP_DIRECTORY_PATH));
+			new TasplaqTPLEncoder(variant).encode(file);
+			file.delete();
+		} catch (final IOException e) {
+			JOptionPane.showMessageDialog(MainFrame.getMainFrame(), e.getMessage(), Resource.getLabel("mailler"), JOptionPane.ERROR_MESSAGE);
+		} finally {
+			setCursor(Cursor.getDefaultCursor());
+		}
+		fill();
+		notifyInputPanel();
+	}
+
+	/** The plan of the plate and its mesh, once made. */
+	@Override
+	public Sequence<FoxtaObjectVisibility> getFoxtaObjectVisibilities(final ViewType viewType) {
+		final SmartList<FoxtaObjectVisibility> visibilities = new SmartList<>();
+		for (FoxtaObjectVisibility visibility : super.getFoxtaObjectVisibilities(viewType)) {
+			visibilities.add(visibility);
+		}
+		if (variant.mesh1 != null || variant.mesh2 != null) {
+			visibilities.add(new DefaultFoxtaObjectVisibility(new FoxtaObject() {
+				@Override
+				public String getName() {
+					return Resource.getLabel("panel_data_maille_titre");
+				}
+
+				@Override
+				public void draw(final Graphics2D g, final AffineTransform transform) {
+					g.setColor(new Color(90, 90, 90, 160));
+					if (variant.mesh1 != null) {
+						for (Triangle triangle : variant.mesh1.getTriangles()) {
+							draw(g, transform, triangle.getNode1(), triangle.getNode2(), triangle.getNode3());
+						}
+					} else if (variant.mesh2 != null) {
+						for (Rectangle rectangle : variant.mesh2.getRectangles()) {
+							draw(g, transform, rectangle.getNode1(), rectangle.getNode2(), rectangle.getNode3(), rectangle.getNode4());
+						}
+					}
+				}
+
+				private void draw(final Graphics2D g, final AffineTransform transform, final Node... nodes) {
+					final Path2D path = new Path2D.Double();
+					path.moveTo(nodes[0].getX(), nodes[0].getY());
+					for (int i = 1; i < nodes.length; i++) {
+						path.lineTo(nodes[i].getX(), nodes[i].getY());
+					}
+					path.closePath();
+					g.draw(transform.createTransformedShape(path));
+				}
+			}, true));
+		}
+		return visibilities;
 	}
 
 	@Override
