@@ -456,7 +456,7 @@ public final class Tasplaq {
 		allocate((int) k.numbers()[0]);
 		for (int i = 0; i < n; i++)
 			x[i] = k.numbers()[1];
-		final double[][] elements = new double[n - 1][];
+		final double[][] elements = new double[(int) k.numbers()[0]][];
 		for (int e = 0; e < n - 1; e++)
 			elements[e] = k.numbers();
 		final double[] moment = new double[n], rotationalSpring = new double[n];
