@@ -286,6 +286,15 @@ public final class Tasplaq {
 					laplacian.get(v[i]).merge(v[j], value, Double::sum);
 				}
 		}
+		// rows of the Laplacian as arrays: columns and values
+		final int[][] columns = new int[n][];
+		final double[][] values = new double[n][];
+		for (int i = 0; i < n; i++) {
+			columns[i] = laplacian.get(i).keySet().stream().mapToInt(Integer::intValue).toArray();
+			values[i] = new double[columns[i].length];
+			for (int j = 0; j < columns[i].length; j++)
+				values[i][j] = laplacian.get(i).get(columns[i][j]);
+		}
 		final double[] weight = new double[n];
 		for (int i = 0; i < n; i++)
 			weight[i] = area[i] > 0 ? rigidity[i] / area[i] : 0;
@@ -297,10 +306,10 @@ public final class Tasplaq {
 		progress("Tasplaq: solving");
 		solve(flags[6] == 1, (stiffness, load) -> {
 			final java.util.function.Function<double[], double[]> operator = u -> {
-				final double[] lu = multiply(laplacian, u);
+				final double[] lu = multiply(columns, values, u);
 				for (int i = 0; i < n; i++)
 					lu[i] *= weight[i];
-				final double[] result = multiply(laplacian, lu);
+				final double[] result = multiply(columns, values, lu);
 				for (int i = 0; i < n; i++)
 					result[i] = area[i] > 0 ? result[i] + stiffness[i] * u[i] : u[i];
 				return result;
@@ -400,11 +409,11 @@ public final class Tasplaq {
 		return count == 0 ? 0 : sum / count;
 	}
 
-	private static double[] multiply(final List<Map<Integer, Double>> matrix, final double[] u) {
+	private static double[] multiply(final int[][] columns, final double[][] values, final double[] u) {
 		final double[] result = new double[u.length];
 		for (int i = 0; i < u.length; i++)
-			for (Map.Entry<Integer, Double> entry : matrix.get(i).entrySet())
-				result[i] += entry.getValue() * u[entry.getKey()];
+			for (int j = 0; j < columns[i].length; j++)
+				result[i] += values[i][j] * u[columns[i][j]];
 		return result;
 	}
 

@@ -18,8 +18,10 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import evrilio.common.GUIFactory;
 import evrilio.common.GUIFactory.PJComboBox;
@@ -40,7 +42,8 @@ import evrilio.foxta.gui.print.printshot.TasplaqIsovaluesPrintShot;
 
 /**
  * The results of a Tasplaq plate (RES01Decoder): the curves of a result along a cut of the plate, the isovalues of a
- * result over the mesh, and a view in perspective of the settled plate of which the user takes pictures to print.
+ * result over the mesh, a view in perspective of the settled plate of which the user takes pictures to print, and the
+ * table of the results at the nodes.
  */
 public class TasplaqResultPanel extends AbstractResultPanel<TasplaqVariant> {
 
@@ -97,7 +100,28 @@ public class TasplaqResultPanel extends AbstractResultPanel<TasplaqVariant> {
 		tabs.addTab(Resource.getLabel("courbes"), curvePanel);
 		tabs.addTab(Resource.getLabel("nuage_2d"), isovalueResultPanel);
 		tabs.addTab(Resource.getLabel("graph_3d"), new View3DPanel());
+		tabs.addTab(Resource.getLabel("tableau_resultats_principaux"), new JScrollPane(createTable()));
 		add(tabs, BorderLayout.CENTER);
+	}
+
+	/** The results at the nodes: position, then each quantity. */
+	private JTable createTable() {
+		final Quantity[] quantities = Quantity.values();
+		final String[] headers = new String[quantities.length + 2];
+		headers[0] = "X (m)";
+		headers[1] = "Y (m)";
+		final Object[][] rows = new Object[decoder.getNodeCount()][headers.length];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i][0] = Tools.formatValue(decoder.getX()[i], GUIFactory.DECIMAL_FORMATTER_000);
+			rows[i][1] = Tools.formatValue(decoder.getY()[i], GUIFactory.DECIMAL_FORMATTER_000);
+			for (int q = 0; q < quantities.length; q++) {
+				headers[q + 2] = quantities[q].toString();
+				rows[i][q + 2] = Tools.formatValue(decoder.getValues(quantities[q])[i], GUIFactory.DECIMAL_FORMATTER_000);
+			}
+		}
+		final JTable table = new JTable(rows, headers);
+		table.setEnabled(false);
+		return table;
 	}
 
 	public CurveResultPanel getCurvePanel() {
