@@ -28,8 +28,8 @@ import org.tinfour.standard.IncrementalTin;
  * Usage, with Triangle's switches and files as Mesher uses them: <code>mesher -pVCPq&lt;angle&gt;a&lt;area&gt; x.poly</code>
  * reads x.poly (nodes "n 2 0 0" then "i x y"; segments "m 0" then "i n1 n2"; holes "0") and writes x.1.node
  * ("n 2 0 0", "i x y"), x.1.ele ("m 3 0", "i n1 n2 n3" counterclockwise) and x.1.poly (its segments);
- * <code>mesher -rpVCPq&lt;angle&gt;aa&lt;area&gt; x.1.poly</code> refines the mesh x.1.node/x.1.ele within the segments of
- * x.1.poly, each triangle to the maximal area that x.1.area gives it ("m", then "i area", -1 for none), into x.2.*.
+ * <code>mesher -rpVCPq&lt;angle&gt;aa&lt;area&gt; x.1.poly</code> refines the mesh x.1.node/x.1.ele within its outline,
+ * each triangle to the maximal area that x.1.area gives it ("m", then "i area", -1 for none), into x.2.*.
  * Prints "Smallest area: s | Largest area: l".
  */
 public final class TriangleMesher {
@@ -96,6 +96,21 @@ public final class TriangleMesher {
 		final int segmentCount = (int) poly.get(row++)[0];
 		for (int i = 0; i < segmentCount; i++)
 			segments.add(new int[] { (int) poly.get(row + i)[1] - 1, (int) poly.get(row + i)[2] - 1 });
+		if (refine) {
+			// the segments of a mesh refined are its outline (its inner edges may flip), as the -r mesh's .poly lists every edge
+			final Map<Long, Integer> edges = new HashMap<>();
+			for (int[] segment : segments)
+				edges.merge((long) Math.min(segment[0], segment[1]) * vertices.size() + Math.max(segment[0], segment[1]), 0, Integer::sum);
+			for (Vertex[] t : oldTriangles)
+				for (int k = 0; k < 3; k++)
+					edges.merge((long) Math.min(t[k].getIndex(), t[(k + 1) % 3].getIndex()) * vertices.size()
+							+ Math.max(t[k].getIndex(), t[(k + 1) % 3].getIndex()), 1, Integer::sum);
+			segments.clear();
+			edges.forEach((key, count) -> {
+				if (count == 1)
+					segments.add(new int[] { (int) (key / vertices.size()), (int) (key % vertices.size()) });
+			});
+		}
 		if (vertices.size() < 3 || segments.isEmpty())
 			throw new IllegalArgumentException("Fewer than three nodes or no segment in " + args[1]);
 
