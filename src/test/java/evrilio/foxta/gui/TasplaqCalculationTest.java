@@ -13,23 +13,30 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import evrilio.common.Resource;
+import evrilio.foxta.business.DefaultZoneValue;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.ZoneValue;
 import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.role.LocalizedLoad;
+import evrilio.foxta.business.foxtaobject.Plate;
 import evrilio.foxta.business.module.tasplaq.TasplaqResultManager;
 import evrilio.foxta.business.module.tasplaq.TasplaqTest;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.file.RES01Decoder;
 import evrilio.foxta.file.RES01Decoder.Quantity;
+import evrilio.foxta.file.TasplanSCIDecoder;
 import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
 
 public class TasplaqCalculationTest {
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J22: the plate calculated by the tasplaq kernel, its results read and shown; a larger point load settles it more. */
+	/**
+	 * J22: the plate calculated by the tasplaq kernel, its results read and shown; a larger point load settles it more.
+	 * Then the Tasplan mode through the tasplan kernel.
+	 */
 	@Test
 	public void aLargerLoadGivesALargerSettlement() throws Exception {
 		System.setProperty("foxta.settings", new File(folder.getRoot(), "settings.properties").getPath());
@@ -55,6 +62,23 @@ public class TasplaqCalculationTest {
 		SwingUtilities.invokeAndWait(() -> mainFrame.getInputPanel().programmaticallyShowResults());
 		assertTrue(mainFrame.getResultPanel() instanceof TasplaqResultPanel);
 		assertTrue(mainFrame.getProject().getResultContainer().fileExists(new File(variant.getResultManager().getResultFilePath(TasplaqResultManager.RES01)).getName()));
+
+		// the same plate and soil as a strip in plane strain (Tasplan): a load at the middle of 10 m settles it most there
+		variant.getPlate().setPlateMode(Plate.PlateMode.TASPLAN);
+		final DefaultZoneValue material = new DefaultZoneValue(0, 10, 0, 0);
+		material.addValue(ZoneValue.ValueType.MODULE_ZONE, 3e7);
+		material.addValue(ZoneValue.ValueType.NU_ZONE, 0.2);
+		material.addValue(ZoneValue.ValueType.EPAISSEUR_ZONE, 0.3);
+		variant.getPlate().addCaracsMeca(material);
+		final DefaultZoneValue load = new DefaultZoneValue(5, 5, 0, 0);
+		load.addValue(ZoneValue.ValueType.EFFORT_NOEUD, 100);
+		variant.getPlate().addChargeAuxNoeuds(load);
+		variant.getResultManager().calculate();
+		final TasplanSCIDecoder strip = variant.getResultManager().getDecoders(null, null).getDecoder(TasplanSCIDecoder.class);
+		final int middle = strip.getAbscissae().length / 2;
+		assertEquals(5, strip.getAbscissae()[middle], 1e-9);
+		assertTrue(strip.getSettlements()[middle] > strip.getSettlements()[0] && strip.getSettlements()[middle] > 0);
+		assertTrue(strip.getMoments()[middle] > 0);
 	}
 
 	/** The largest settlement (mm) the kernel calculates. */
