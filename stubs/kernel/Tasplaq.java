@@ -104,12 +104,17 @@ public final class Tasplaq {
 
 	/**
 	 * Solves for the settlement with the soil in its states; with iterations, the nodes whose soil pressure is below
-	 * -unstick come unstuck and those above plast plasticize, until no state changes.
+	 * -unstick come unstuck (and stick again when pressed) and those above plast plasticize for good, until no state changes.
 	 */
 	private void solve(final boolean iterative, final java.util.function.BiFunction<double[], double[], double[]> solver) {
 		for (int iteration = 1; iteration <= 30; iteration++) {
 			final double[] stiffness = new double[n];
 			final double[] load = new double[n];
+			boolean held = false;
+			for (int i = 0; i < n; i++)
+				held |= spring[i] > 0 || state[i] == 0 && soilSpring[i] > 0;
+			if (!held)
+				throw new IllegalArgumentException("Nothing holds the plate: the soil under it is unstuck or plasticized everywhere");
 			for (int i = 0; i < n; i++) {
 				stiffness[i] = spring[i] + (state[i] == 0 ? soilSpring[i] : 0);
 				load[i] = force[i] + (state[i] == 0 ? soilSpring[i] * freeSettlement[i] : state[i] == 2 ? -plast * area[i] : 0);
@@ -118,8 +123,8 @@ public final class Tasplaq {
 			int changed = 0;
 			for (int i = 0; iterative && i < n; i++) {
 				final double p = soilSpring[i] / Math.max(area[i], 1e-12) * (w[i] - freeSettlement[i]);
-				final int next = area[i] <= 0 ? state[i] : p < -unstick ? 1 : plast > 0 && p > plast ? 2 : state[i] == 2 && p <= plast ? 2 : 0;
-				if (next != state[i] && !(state[i] == 2 && next == 0)) {
+				final int next = area[i] <= 0 || state[i] == 2 ? state[i] : p < -unstick ? 1 : plast > 0 && p > plast ? 2 : 0;
+				if (next != state[i]) {
 					state[i] = next;
 					changed++;
 				}
