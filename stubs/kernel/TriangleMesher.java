@@ -22,8 +22,9 @@ import org.tinfour.standard.IncrementalTin;
 /**
  * Stand-in for Triangle (J. R. Shewchuk's two-dimensional mesh generator), which Tasplaq's Mesher runs by the name
  * "mesher"; Triangle is not rebuilt here. Plain model: a constrained Delaunay triangulation of the nodes and segments
- * with TinfourCore, the triangles outside the segments removed (as Triangle's -p does), the triangles larger than
- * the maximal area split at their centroid, then Ruppert's refinement for the minimal angle.
+ * with TinfourCore (segments split where they cross), the triangles outside the segments removed (as Triangle's -p
+ * does), the triangles larger than the maximal area split at their centroid, then Ruppert's refinement for the minimal
+ * angle.
  * <p>
  * Usage, with Triangle's switches and files as Mesher uses them: <code>mesher -pVCPq&lt;angle&gt;a&lt;area&gt; x.poly</code>
  * reads x.poly (nodes "n 2 0 0" then "i x y"; segments "m 0" then "i n1 n2"; holes "0") and writes x.1.node
@@ -111,6 +112,7 @@ public final class TriangleMesher {
 					segments.add(new int[] { (int) (key / vertices.size()), (int) (key % vertices.size()) });
 			});
 		}
+		splitCrossings();
 		if (vertices.size() < 3 || segments.isEmpty())
 			throw new IllegalArgumentException("Fewer than three nodes or no segment in " + args[1]);
 
@@ -138,6 +140,41 @@ public final class TriangleMesher {
 			new RuppertRefiner(tin, Math.min(minimalAngle, 30)).refine();
 
 		write(tin, base.matches(".*\\.\\d+") ? base.replaceAll("\\d+$", "") + (Integer.parseInt(base.replaceAll(".*\\.", "")) + 1) : base + ".1");
+	}
+
+	/** Splits the segments where they cross, at a new vertex (as Triangle does: constraints of Tinfour must not cross). */
+	private void splitCrossings() {
+		final List<List<double[]>> cuts = new ArrayList<>();
+		for (int i = 0; i < segments.size(); i++)
+			cuts.add(new ArrayList<>());
+		for (int i = 0; i < segments.size(); i++)
+			for (int j = i + 1; j < segments.size(); j++) {
+				final Vertex p = vertices.get(segments.get(i)[0]), p2 = vertices.get(segments.get(i)[1]);
+				final Vertex q = vertices.get(segments.get(j)[0]), q2 = vertices.get(segments.get(j)[1]);
+				final double rx = p2.getX() - p.getX(), ry = p2.getY() - p.getY(), sx = q2.getX() - q.getX(), sy = q2.getY() - q.getY();
+				final double d = rx * sy - ry * sx;
+				if (d == 0)
+					continue;
+				final double t = ((q.getX() - p.getX()) * sy - (q.getY() - p.getY()) * sx) / d;
+				final double u = ((q.getX() - p.getX()) * ry - (q.getY() - p.getY()) * rx) / d;
+				if (t > 1e-9 && t < 1 - 1e-9 && u > 1e-9 && u < 1 - 1e-9) {
+					vertices.add(new Vertex(p.getX() + t * rx, p.getY() + t * ry, 0, vertices.size()));
+					cuts.get(i).add(new double[] { t, vertices.size() - 1 });
+					cuts.get(j).add(new double[] { u, vertices.size() - 1 });
+				}
+			}
+		final List<int[]> split = new ArrayList<>();
+		for (int i = 0; i < segments.size(); i++) {
+			cuts.get(i).sort((a, b) -> Double.compare(a[0], b[0]));
+			int from = segments.get(i)[0];
+			for (double[] cut : cuts.get(i)) {
+				split.add(new int[] { from, (int) cut[1] });
+				from = (int) cut[1];
+			}
+			split.add(new int[] { from, segments.get(i)[1] });
+		}
+		segments.clear();
+		segments.addAll(split);
 	}
 
 	/** The maximal area at a point: the given one, or that of the triangle of the mesh refined that holds the point. */
