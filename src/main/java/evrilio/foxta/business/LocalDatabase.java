@@ -10,6 +10,7 @@ import evrilio.common.xml.XMLExportable;
 import evrilio.common.xml.XMLExportablePrototype;
 import evrilio.common.xml.XMLImporter;
 import evrilio.foxta.business.foxtaobject.Terrain;
+import evrilio.foxta.gui.datapanel.DynamicTableModel;
 
 /**
  * The project's soil database: a reference cotation and the cotations of the soil layers, which the terrains of the
@@ -56,7 +57,7 @@ public class LocalDatabase implements XMLExportable<LocalDatabase, LocalDatabase
 	}
 
 	/**
-	 * Links (the terrain then takes the database's cotations) or unlinks a variant; the variant records it as
+	 * Links (the terrain then takes the database's layers, added or removed through its table model, and cotations) or unlinks a variant; the variant records it as
 	 * its database synchronization.
 	 */
 	public void setTerrainableLinked(SynchronizableTerrainable terrainable, boolean linked)
@@ -70,6 +71,14 @@ public class LocalDatabase implements XMLExportable<LocalDatabase, LocalDatabase
 	{
 		Terrain<?> terrain = terrainable.getTerrain();
 		AdditionalDatabaseSpecialAction action = terrainable.getAdditionalDatabaseSpecialAction();
+		if (!cotations.isEmpty() && terrainable.getTerrainTableModel() instanceof DynamicTableModel)
+		{
+			DynamicTableModel rows = (DynamicTableModel) terrainable.getTerrainTableModel();
+			while (terrain.getSoilLayerCount() < cotations.size())
+				rows.addDefaultRow();
+			while (terrain.getSoilLayerCount() > cotations.size())
+				rows.removeRow(terrain.getSoilLayerCount() - 1);
+		}
 		terrain.setReferenceCotation(referenceCotation);
 		action.setReferenceCotation(referenceCotation);
 		for (int i = 0; i < cotations.size() && i < terrain.getSoilLayerCount(); i++)

@@ -1181,23 +1181,23 @@ public class MainFrame extends LoggedFrame
 		piecoefManualMenuItem.setEnabled(false);
 		groupieManualMenuItem.setEnabled(false);
 
-		presentationOverviewMenuItem.addActionListener(evt -> openExternalFile("Help\\Tour_d_horizon.pdf"));
-		fondsupPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Fondsup_presentation_technique.pdf"));
-		tasplaqPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Tasplaq_presentation_technique.pdf"));
-		tasseldoPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Tasseldo_presentation_technique.pdf"));
-		semiprofPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\SemiProf_presentation_technique.pdf"));
-		fondprofPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\FondProf_presentation_technique.pdf"));
-		taspiePresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Taspie_plus_presentation_technique.pdf"));
-		taspieRigidInclusionPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Taspie_plus_inclusions_rigides.pdf"));
-		piecoefPresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Piecoef_plus_presentation_technique.pdf"));
-		groupiePresentationMenuItem.addActionListener(evt -> openExternalFile("Help\\Groupie_plus_presentation_technique.pdf"));
+		presentationOverviewMenuItem.addActionListener(evt -> openExternalFile("Help/Tour_d_horizon.pdf"));
+		fondsupPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Fondsup_presentation_technique.pdf"));
+		tasplaqPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Tasplaq_presentation_technique.pdf"));
+		tasseldoPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Tasseldo_presentation_technique.pdf"));
+		semiprofPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/SemiProf_presentation_technique.pdf"));
+		fondprofPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/FondProf_presentation_technique.pdf"));
+		taspiePresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Taspie_plus_presentation_technique.pdf"));
+		taspieRigidInclusionPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Taspie_plus_inclusions_rigides.pdf"));
+		piecoefPresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Piecoef_plus_presentation_technique.pdf"));
+		groupiePresentationMenuItem.addActionListener(evt -> openExternalFile("Help/Groupie_plus_presentation_technique.pdf"));
 		
-		fondsupNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\Fondsup_notice_technique.pdf"));
-		fondprofNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\FondProf_notice_technique.pdf"));
-		semiprofNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\SemiProf_notice_technique.pdf"));
-		piecoefNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\Piecoef_plus_notice_technique.pdf"));
-		groupieNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\Groupie_plus_notice_technique.pdf"));
-		taspieNoticeMenuItem.addActionListener(evt -> openExternalFile("Help\\Taspie_plus_notice_technique.pdf"));
+		fondsupNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/Fondsup_notice_technique.pdf"));
+		fondprofNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/FondProf_notice_technique.pdf"));
+		semiprofNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/SemiProf_notice_technique.pdf"));
+		piecoefNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/Piecoef_plus_notice_technique.pdf"));
+		groupieNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/Groupie_plus_notice_technique.pdf"));
+		taspieNoticeMenuItem.addActionListener(evt -> openExternalFile("Help/Taspie_plus_notice_technique.pdf"));
 
 		jmiAbout.addActionListener(evt -> aPropos());
 	}

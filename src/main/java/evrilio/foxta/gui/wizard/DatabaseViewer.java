@@ -89,7 +89,7 @@ public class DatabaseViewer extends Wizard
 			@Override
 			public Class<?> getColumnClass(final int column)
 			{
-				return column == 0 ? Integer.class : Double.class;
+				return column == 0 ? String.class : Double.class;
 			}
 
 			@Override
@@ -101,7 +101,7 @@ public class DatabaseViewer extends Wizard
 			@Override
 			public Object getValueAt(final int row, final int column)
 			{
-				return column == 0 ? Integer.valueOf(row + 1) : Double.valueOf(database.getCotationAt(row));
+				return column == 0 ? Resource.getLabel("couche") + " " + (row + 1) : Double.valueOf(database.getCotationAt(row));
 			}
 
 			@Override
