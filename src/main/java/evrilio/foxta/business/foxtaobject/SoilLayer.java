@@ -96,7 +96,6 @@ public class SoilLayer extends AbstractModifiable implements XMLExportable<SoilL
 		this.ySlope = ySlope;
 	}
 
-	/** A copy of this layer, of the same class. */
 	/** Writes the data of the layer as attributes; a subclass adds its own after calling this. */
 	protected void writeAttributes(SmartElement element) {
 		element.setAttribute2("name", name);
