@@ -30,14 +30,6 @@ public final class Groupie {
 		Kernel.run("Groupie", k -> new Groupie().calculate(k));
 	}
 
-	private static double[][] rows(final Kernel k, final int width) {
-		final double[][] rows = new double[k.integer()][width];
-		for (final double[] row : rows)
-			for (int i = 0; i < width; i++)
-				row[i] = k.number();
-		return rows;
-	}
-
 	private void read(final Kernel k) {
 		plus = k.bool();
 		advanced = k.bool() && plus;
@@ -53,23 +45,23 @@ public final class Groupie {
 		increments = Math.max(1, k.integer());
 		tolerance = k.number();
 		iterations = Math.max(2, k.integer());
-		laws = rows(k, 6);
-		piles = rows(k, 18);
-		layers = rows(k, 6);
+		laws = k.rows(6);
+		piles = k.rows(18);
+		layers = k.rows(6);
 		final int familyCount = k.integer();
 		for (int f = 0; f < familyCount; f++) {
 			final double[] head = new double[8];
 			for (int i = 0; i < head.length; i++)
 				head[i] = k.number();
 			familyHeads.add(head);
-			familyLayers.add(rows(k, 6));
-			familySprings.add(rows(k, 4));
-			rows(k, 3);
+			familyLayers.add(k.rows(6));
+			familySprings.add(k.rows(4));
+			k.rows(3);
 		}
-		loads = rows(k, 6);
-		movements = rows(k, 6);
-		sockLoads = rows(k, 4);
-		rows(k, 3);
+		loads = k.rows(6);
+		movements = k.rows(6);
+		sockLoads = k.rows(4);
+		k.rows(3);
 		if (piles.length == 0)
 			throw new IllegalArgumentException("No pile");
 		if (stress < 0 || stress > 2)

@@ -118,6 +118,15 @@ public final class Kernel {
 		return number() != 0;
 	}
 
+	/** A table of the input: its row count, then its rows of the given width, read on across the records. */
+	public double[][] rows(final int width) {
+		final double[][] rows = new double[integer()][width];
+		for (final double[] row : rows)
+			for (int i = 0; i < width; i++)
+				row[i] = number();
+		return rows;
+	}
+
 	private double parse(final String token, final int index) {
 		try {
 			return Double.parseDouble(token.replace('D', 'E'));

@@ -28,14 +28,6 @@ public final class Piecoef {
 		Kernel.run("Piecoef", k -> new Piecoef().calculate(k));
 	}
 
-	private static double[][] rows(final Kernel k, final int width) {
-		final double[][] rows = new double[k.integer()][width];
-		for (final double[] row : rows)
-			for (int i = 0; i < width; i++)
-				row[i] = k.number();
-		return rows;
-	}
-
 	private void read(final Kernel k) {
 		if (k.integer() != 1)
 			throw new IllegalArgumentException("Only version 1 .pcf files are read");
@@ -50,13 +42,13 @@ public final class Piecoef {
 		translation = k.number();
 		rotationForced = k.bool();
 		rotation = k.number();
-		layers = rows(k, 6);
-		sections = rows(k, 4);
-		loads = rows(k, 4);
+		layers = k.rows(6);
+		sections = k.rows(4);
+		loads = k.rows(4);
 		distributedOn = k.bool();
-		distributed = rows(k, 4);
+		distributed = k.rows(4);
 		deformingOn = k.bool();
-		deformings = rows(k, 2);
+		deformings = k.rows(2);
 	}
 
 	/** The nodes of the sections, from the head at the reference cotation down. */
