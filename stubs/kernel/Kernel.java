@@ -27,8 +27,6 @@ public final class Kernel {
 
 	/** The input file. */
 	public final File input;
-	/** The complementary result files named by the list file. */
-	public final List<File> complementary = new ArrayList<>();
 	private final List<String[]> records = new ArrayList<>();
 	private int nextRecord;
 	private int nextToken;
@@ -44,7 +42,6 @@ public final class Kernel {
 		if (files.isEmpty())
 			throw new IllegalArgumentException("The list file " + list.getName() + " names no input file");
 		input = files.get(0);
-		complementary.addAll(files.subList(1, files.size()));
 		if (!input.exists())
 			throw new IllegalArgumentException("Input file not found: " + input);
 		for (String line : Files.readAllLines(input.toPath(), StandardCharsets.UTF_8))
@@ -73,13 +70,8 @@ public final class Kernel {
 		System.out.println(line);
 	}
 
-	/** True while records are left. */
-	public boolean hasRecord() {
-		return nextRecord < records.size();
-	}
-
 	/** The tokens of the next record, blank lines skipped. */
-	public String[] record() {
+	private String[] record() {
 		while (nextRecord < records.size() && records.get(nextRecord).length == 0)
 			nextRecord++;
 		if (nextRecord >= records.size())
@@ -136,7 +128,7 @@ public final class Kernel {
 	}
 
 	/** A result file beside the input file: its base name and the given extension (with its dot). */
-	public File result(final String extension) {
+	private File result(final String extension) {
 		final String name = input.getName();
 		final int dot = name.lastIndexOf('.');
 		return new File(input.getParentFile(), (dot < 0 ? name : name.substring(0, dot)) + extension);

@@ -171,14 +171,7 @@ public class FondprofVariant extends AbstractModifiable
 
 	/** Nothing more than the terrain's cotations follows the database. */
 	public /*override*/ AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-		return new AdditionalDatabaseSpecialAction() {
-			public void setReferenceCotation(double referenceCotation) {
-				// the reference cotation of the terrain is the pile's
-			}
-			public void setCotationAt(int index, double cotation) {
-				// ignored
-			}
-		};
+		return AdditionalDatabaseSpecialAction.NONE;
 	}
 
 	public FondprofPile getPile() {

@@ -200,18 +200,9 @@ public class GroupieVariant extends AbstractModifiable implements Variant<Groupi
 		this.databaseSynchronized = databaseSynchronized;
 	}
 
-	/** The database's cotations are the terrain's own: nothing else to follow. */
 	@Override
 	public AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-		return new AdditionalDatabaseSpecialAction() {
-			@Override
-			public void setReferenceCotation(final double referenceCotation) {
-			}
-
-			@Override
-			public void setCotationAt(final int index, final double cotation) {
-			}
-		};
+		return AdditionalDatabaseSpecialAction.NONE;
 	}
 
 	public String getCalculationTitle() {

@@ -154,18 +154,9 @@ public class PiecoefVariant extends AbstractModifiable implements Variant<Piecoe
 		this.databaseSynchronized = databaseSynchronized;
 	}
 
-	/** The database's cotations are the terrain's own: nothing else to follow. */
 	@Override
 	public AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-		return new AdditionalDatabaseSpecialAction() {
-			@Override
-			public void setReferenceCotation(final double referenceCotation) {
-			}
-
-			@Override
-			public void setCotationAt(final int index, final double cotation) {
-			}
-		};
+		return AdditionalDatabaseSpecialAction.NONE;
 	}
 
 	public String getCalculationTitle() {

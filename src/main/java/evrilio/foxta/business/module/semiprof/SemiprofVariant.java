@@ -153,18 +153,9 @@ public class SemiprofVariant extends AbstractModifiable implements Variant<Semip
 		this.databaseSynchronized = databaseSynchronized;
 	}
 
-	/** The database's cotations are the terrain's own: nothing else to follow. */
 	@Override
 	public AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-		return new AdditionalDatabaseSpecialAction() {
-			@Override
-			public void setReferenceCotation(final double referenceCotation) {
-			}
-
-			@Override
-			public void setCotationAt(final int index, final double cotation) {
-			}
-		};
+		return AdditionalDatabaseSpecialAction.NONE;
 	}
 
 	public String getCalculationTitle() {

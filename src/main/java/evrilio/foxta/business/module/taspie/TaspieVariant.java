@@ -919,17 +919,7 @@ public class TaspieVariant extends AbstractModifiable implements Variant<TaspieV
 
 	@Override
 	public AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-		return new AdditionalDatabaseSpecialAction() {
-			@Override
-			public void setReferenceCotation(final double referenceCotation) {
-				// the terrain holds it
-			}
-
-			@Override
-			public void setCotationAt(final int index, final double cotation) {
-				// the terrain holds them
-			}
-		};
+		return AdditionalDatabaseSpecialAction.NONE;
 	}
 
 	// ------------------------------------------------------------------------------------------------ XML
