@@ -394,6 +394,16 @@ public final class GUIFactory
 			super(items);
 		}
 
+		/** No wider than a maximum size set, in the layouts that follow the preferred size too (FlowLayout). */
+		@Override
+		public Dimension getPreferredSize()
+		{
+			final Dimension size = super.getPreferredSize();
+			if (isMaximumSizeSet())
+				size.width = Math.min(size.width, getMaximumSize().width);
+			return size;
+		}
+
 		public E getSelectedItem2()
 		{
 			return getItemAt(getSelectedIndex());

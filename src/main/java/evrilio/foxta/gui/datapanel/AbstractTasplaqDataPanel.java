@@ -43,6 +43,7 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.MouseHoverInfo;
 import evrilio.foxta.gui.print.printshot.GraphicsPrintShot;
 import evrilio.foxta.gui.print.printshot.TasplaqGraphicsPrintShot;
+import evrilio.foxta.gui.wizard.ClipboardInputWizard;
 
 /**
  * Base of the Tasplaq data panels: the plan of the plate (its entities, or its zones along the x axis in the
@@ -108,6 +109,8 @@ public abstract class AbstractTasplaqDataPanel extends AbstractDataPanel<Tasplaq
 			}
 		});
 		buttons.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS, e -> model.removeAllRows());
+		buttons.addActionListener(ARMIEButtonsPanel.ARMIEButton.MODIFY_TABLE, e -> new AdvancedTableEditor(MainFrame.getMainFrame(),
+				table, this, editor -> new ClipboardInputWizard(editor)));
 
 		final JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, Resource.getLabel(titleKey)));

@@ -15,9 +15,11 @@ import evrilio.foxta.business.module.fondprof.EC7PressiometricalSoilType;
 import evrilio.foxta.business.module.fondprof.FondprofSoilLayer;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.gui.ARMIEButtonsPanel;
+import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.tablemodel.AbstractFondprofSoilTableModel;
 import evrilio.foxta.gui.tablemodel.FondprofEC7SoilTableModel;
 import evrilio.foxta.gui.tablemodel.FondprofSoilTableModel;
+import evrilio.foxta.gui.wizard.ClipboardInputWizard;
 
 /**
  * Soil of a Fondprof variant: the reference cotation of the pile and the table of the soil layers of the
@@ -57,6 +59,8 @@ public class FondprofSoilDataPanel extends AbstractFondprofDataPanel {
 			}
 		});
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS, e -> model.removeAllRows());
+		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.MODIFY_TABLE, e -> new AdvancedTableEditor(MainFrame.getMainFrame(),
+				table, this, editor -> new ClipboardInputWizard(editor)));
 
 		final JPanel tablePanel = new JPanel(new BorderLayout());
 		tablePanel.add(scrollPane, BorderLayout.CENTER);

@@ -41,6 +41,7 @@ import evrilio.foxta.gui.MouseHoverInfo;
 import evrilio.foxta.gui.print.printshot.FondsupGraphicsPrintShot;
 import evrilio.foxta.gui.print.printshot.GraphicsPrintShot;
 import evrilio.foxta.gui.tablemodel.FondsupSoilTableModel;
+import evrilio.foxta.gui.wizard.ClipboardInputWizard;
 
 /**
  * Soil of a Fondsup variant: the soil parameters of the regulatory framework (F62: soil type, class and alpha;
@@ -72,6 +73,8 @@ public class FondsupSoilDataPanel extends AbstractDataPanel<FondsupVariant> {
 			}
 		});
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS, e -> tableModel.removeAllRows());
+		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.MODIFY_TABLE, e -> new AdvancedTableEditor(MainFrame.getMainFrame(),
+				table, this, editor -> new ClipboardInputWizard(editor)));
 
 		final JPanel tablePanel = new JPanel(new BorderLayout());
 		tablePanel.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, Resource.getLabel("couches_sol")));

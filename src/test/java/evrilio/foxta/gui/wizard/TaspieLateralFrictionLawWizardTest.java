@@ -1,6 +1,7 @@
 package evrilio.foxta.gui.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -8,10 +9,12 @@ import java.awt.Window;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import evrilio.common.Resource;
@@ -25,23 +28,17 @@ import evrilio.foxta.gui.datapanel.DynamicXTable;
 import evrilio.foxta.gui.tablemodel.TaspieFrictionWithPressiometricalDataTableModel;
 
 public class TaspieLateralFrictionLawWizardTest {
+	@BeforeClass
+	public static void initialize() {
+		Resource.initialize("Foxta", Locale.FRENCH);
+		AbstractModifiable.setUserCurrentlyTheKing(false);
+	}
+
 	/** PMT: kt1 = soil factor x load factor x EM / (P / π), kt2 = kt1 / 5, qs2 = qsl, qs1 = qsl / 2, into the chosen layer's row. */
 	@Test
 	public void thePressiometricLawGoesIntoTheLayerRow() throws Exception {
-		Resource.initialize("Foxta", Locale.FRENCH);
-		AbstractModifiable.setUserCurrentlyTheKing(false);
 		final TaspieVariant variant = Taspie.createNewTaspie().getVariantAt(0);
-		variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
-		final DynamicXTable table = new DynamicXTable(new TaspieFrictionWithPressiometricalDataTableModel(variant));
-		SwingUtilities.invokeLater(() -> new TaspieLateralFrictionLawWizard(table, new WizardDataBank()));
-		Window wizard = null;
-		while (wizard == null) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows())
-				if (window instanceof TaspieLateralFrictionLawWizard && window.isShowing())
-					wizard = window;
-		}
-		final Window shown = wizard;
+		final Window shown = open(variant);
 		SwingUtilities.invokeAndWait(() -> {
 			spinnerOf(shown, "module_pressiometrique_kpa").setValue(12000.0);
 			spinnerOf(shown, "frottement_limite_qsl_kpa").setValue(60.0);
@@ -57,23 +54,68 @@ public class TaspieLateralFrictionLawWizardTest {
 		assertEquals(60, layer.getQs2(), 1e-9);
 	}
 
+	/** PMT with the qsl assistant: the pile category's list is seen whole at the dialog's size, and the category chosen gives qsl. */
+	@Test
+	public void theChosenPileCategoryGivesQsl() throws Exception {
+		final TaspieVariant variant = Taspie.createNewTaspie().getVariantAt(0);
+		final Window shown = open(variant);
+		final double[] qs2 = new double[2];
+		SwingUtilities.invokeAndWait(() -> {
+			spinnerOf(shown, "module_pressiometrique_kpa").setValue(12000.0);
+			button(shown, "utiliser_assistant_qsl").doClick();
+			fieldOf(shown, "pression_limite_kpa", JSpinner.class).setValue(1000.0);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			final JComboBox<?> category = fieldOf(shown, "ec7_categorie_pieu", JComboBox.class);
+			assertTrue(category.getX() + category.getWidth() <= category.getParent().getWidth());
+			assertTrue(category.getY() + category.getHeight() <= category.getParent().getHeight());
+			button(shown, "transferer").doClick();
+			qs2[0] = variant.getTerrain().getSoilLayerAt(0).getQs2();
+			category.setSelectedIndex(6);
+			button(shown, "transferer").doClick();
+			qs2[1] = variant.getTerrain().getSoilLayerAt(0).getQs2();
+			button(shown, "fermer").doClick();
+		});
+		// clays and silts, pl 1000 kPa: category 1 (bored) then 7 (screwed cast in place)
+		assertEquals(45.87, qs2[0], 0.01);
+		assertEquals(79.23, qs2[1], 0.01);
+	}
+
+	private static Window open(final TaspieVariant variant) throws Exception {
+		variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
+		final DynamicXTable table = new DynamicXTable(new TaspieFrictionWithPressiometricalDataTableModel(variant));
+		SwingUtilities.invokeLater(() -> new TaspieLateralFrictionLawWizard(table, new WizardDataBank()));
+		while (true) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				if (window instanceof TaspieLateralFrictionLawWizard && window.isShowing())
+					return window;
+		}
+	}
+
 	/** The spinner in the row of the visible label of a key. */
 	private static JSpinner spinnerOf(final Container container, final String key) {
+		return fieldOf(container, key, JSpinner.class);
+	}
+
+	/** The field of a type in the row of the visible label of a key. */
+	private static <T> T fieldOf(final Container container, final String key, final Class<T> type) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JLabel && component.isShowing() && Resource.getLabel(key).equals(((JLabel) component).getText()))
 				for (Component sibling : component.getParent().getComponents())
-					if (sibling instanceof JSpinner)
-						return (JSpinner) sibling;
+					if (type.isInstance(sibling))
+						return type.cast(sibling);
 			if (component instanceof Container) {
-				final JSpinner spinner = spinnerOf((Container) component, key);
-				if (spinner != null)
-					return spinner;
+				final T field = fieldOf((Container) component, key, type);
+				if (field != null)
+					return field;
 			}
 		}
 		return null;
 	}
 
-	private static AbstractButton button(final Container container, final String key) {
+	/** The button of a key's label. */
+	public static AbstractButton button(final Container container, final String key) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof AbstractButton && Resource.getLabel(key).equals(((AbstractButton) component).getText()))
 				return (AbstractButton) component;
