@@ -10,8 +10,8 @@ import java.util.Locale;
  * lateral reaction laws of the layers at its nodes (kf1 up to p1, then kf2 up to p2, then a plateau; times the width
  * B and the length around the node). The loads (concentrated T M N, distributed, forced head translation or rotation,
  * imposed soil displacement) grow in increments, each solved by secant iterations on the soil laws; N adds its second
- * order effect below its cotation. Buckling: the smallest axial head load at which the pile on its first slopes kf1
- * buckles (inverse iteration) and its mode. Reads the .pcf that PCFEncoder writes; writes the .sci that
+ * order effect below its cotation. Buckling (asked, or beside a single loading without shear deformations): the
+ * smallest axial head load at which the pile on its first slopes kf1 buckles (inverse iteration) and its mode. Reads the .pcf that PCFEncoder writes; writes the .sci that
  * PiecoefSCIDecoder reads and the .res listing.
  */
 public final class Piecoef {
@@ -197,7 +197,16 @@ public final class Piecoef {
 		final List<double[][]> cases = new ArrayList<>();
 		double fcu = 0;
 		final List<double[]> mode = new ArrayList<>();
-		if (buckling) {
+		if (!buckling && multiple) {
+			if (loads.length == 0)
+				throw new IllegalArgumentException("No head load case");
+			for (final double[] load : loads)
+				cases.add(solveCase(new double[][] { load }, k));
+		} else if (!buckling)
+			cases.add(solveCase(loads, k));
+		// the buckling, asked or beside a single loading without shear deformations (whose print shows it too)
+		if (buckling || !shear && !multiple) {
+			java.util.Arrays.fill(beam.compression, 0);
 			for (int i = 0; i < z.length; i++)
 				beam.spring[i] = length[i] * firstSlope(i);
 			final double[] u = new double[2 * z.length];
@@ -206,13 +215,7 @@ public final class Piecoef {
 			for (int i = 0; i < z.length; i++)
 				mode.add(new double[] { z[i], p[i][0], p[i][2], p[i][3] });
 			k.progress("critical buckling load " + Kernel.Output.format(fcu) + " kN");
-		} else if (multiple) {
-			if (loads.length == 0)
-				throw new IllegalArgumentException("No head load case");
-			for (final double[] load : loads)
-				cases.add(solveCase(new double[][] { load }, k));
-		} else
-			cases.add(solveCase(loads, k));
+		}
 
 		try (Kernel.Output out = k.output(".sci")) {
 			out.println(cases.size());
@@ -225,7 +228,7 @@ public final class Piecoef {
 			out.println("PIECOEF (stand-in: beam on the layers' lateral reaction laws)");
 			out.println(String.format(Locale.ROOT, "Head cotation %.2f m, inclination %.1f deg, %d nodes, %d layers",
 					ref, Math.toDegrees(inclination), z.length, layers.length));
-			if (buckling)
+			if (!mode.isEmpty())
 				out.println(String.format(Locale.ROOT, "Critical buckling load: %.2f kN", fcu));
 			for (int c = 0; c < cases.size(); c++) {
 				out.println();

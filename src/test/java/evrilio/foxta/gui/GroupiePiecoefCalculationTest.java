@@ -78,21 +78,39 @@ public class GroupiePiecoefCalculationTest {
 		assertTrue(decoder.getStiffnessMatrix(0)[2][2] > 0);
 	}
 
-	/** A larger head load bends the pile more; buckling gives the critical load and its mode instead. */
+	/**
+	 * A larger head load bends the pile more; a single loading without shear deformations also gives the buckling that
+	 * the buckling calculation gives, a stiffer pile buckling under a larger load.
+	 */
 	@Test
 	public void piecoefDeflectsMoreUnderALargerHeadLoadAndBuckles() throws Exception {
 		final PiecoefVariant variant = Piecoef.getModule().getVariantAt(0);
 		variant.setMultipleHeadLoads(true);
 		variant.getConcentratedLoads().addRow(0, 200, 0, 0);
-		variant.getResultManager().calculate();
-		PiecoefSCIDecoder decoder = variant.getResultManager().getDecoders(null, null).getDecoder(PiecoefSCIDecoder.class);
+		PiecoefSCIDecoder decoder = calculate(variant);
 		assertTrue(decoder.getProfile(1)[0][PiecoefSCIDecoder.Y] > decoder.getProfile(0)[0][PiecoefSCIDecoder.Y]);
 		assertTrue(decoder.getProfile(0)[0][PiecoefSCIDecoder.Y] > 0);
+		assertEquals(0, decoder.getBucklingMode().length);
+
+		variant.setMultipleHeadLoads(false);
+		variant.setShearDeformations(true);
+		assertEquals(0, calculate(variant).getBucklingMode().length);
+		variant.setShearDeformations(false);
+		decoder = calculate(variant);
+		assertEquals(1, decoder.getCaseCount());
+		final double fcu = decoder.getFCU();
+		assertTrue(fcu > 0 && decoder.getBucklingMode().length > 0);
 
 		variant.setTypeCalcul(TypeCalcul.FLAMBEMENT);
-		variant.getResultManager().calculate();
-		decoder = variant.getResultManager().getDecoders(null, null).getDecoder(PiecoefSCIDecoder.class);
+		decoder = calculate(variant);
 		assertEquals(0, decoder.getCaseCount());
-		assertTrue(decoder.getFCU() > 0 && decoder.getBucklingMode().length > 0);
+		assertEquals(fcu, decoder.getFCU(), 1e-6 * fcu);
+		variant.getPile().getSections().set(0, 2, 2 * variant.getPile().getSections().get(0, 2));
+		assertTrue(calculate(variant).getFCU() > fcu);
+	}
+
+	private static PiecoefSCIDecoder calculate(final PiecoefVariant variant) throws Exception {
+		variant.getResultManager().calculate();
+		return variant.getResultManager().getDecoders(null, null).getDecoder(PiecoefSCIDecoder.class);
 	}
 }
