@@ -11,8 +11,8 @@ import java.util.Locale;
  * B and the length around the node). The loads (concentrated T M N, distributed, forced head translation or rotation,
  * imposed soil displacement) grow in increments, each solved by secant iterations on the soil laws; N adds its second
  * order effect below its cotation. Buckling (asked, or beside a single loading without shear deformations): the
- * smallest axial head load at which the pile on its first slopes kf1 buckles (inverse iteration) and its mode. Reads the .pcf that PCFEncoder writes; writes the .sci that
- * PiecoefSCIDecoder reads and the .res listing.
+ * smallest axial head load at which the pile on its first slopes kf1 buckles (inverse iteration) and its mode.
+ * Reads the .pcf that PCFEncoder writes; writes the .sci that PiecoefSCIDecoder reads and the .res listing.
  */
 public final class Piecoef {
 	private boolean buckling, multiple, translationForced, rotationForced, distributedOn, deformingOn, shear;
