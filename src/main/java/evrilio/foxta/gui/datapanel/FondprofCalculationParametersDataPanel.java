@@ -113,9 +113,21 @@ public class FondprofCalculationParametersDataPanel extends AbstractFondprofData
 			case DEFINED_LENGTH:
 				return variant.getLongueurImposee() > 0;
 			case DEFINED_LOAD:
-				return variant.getCadreCalcul().isEC7() || variant.getChargeImposee() > 0;
+				if (variant.getCadreCalcul().isEC7()) {
+					for (EC7Combination combination : EC7Combination.values())
+						if (variant.getChargeImposeeEc7(combination) <= 0)
+							return false;
+					return true;
+				}
+				return variant.getChargeImposee() > 0;
 			default:
-				return variant.getCadreCalcul().isEC7() || variant.getContrainteImposee() > 0;
+				if (variant.getCadreCalcul().isEC7()) {
+					for (EC7Combination combination : EC7Combination.values())
+						if (variant.getContrainteImposeeEc7(combination) <= 0)
+							return false;
+					return true;
+				}
+				return variant.getContrainteImposee() > 0;
 		}
 	}
 

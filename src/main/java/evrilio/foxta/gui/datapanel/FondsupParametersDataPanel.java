@@ -208,7 +208,7 @@ public class FondsupParametersDataPanel extends AbstractDataPanel<FondsupVariant
 		diameterLabel.setPreferredSize(new Dimension(labelWidth, 24));
 		_jpDiametre.add(diameterLabel);
 		_jpDiametre.add(diameterSpinner);
-		_jpLongueur.setVisible(this.variant.getFoundation().getFoundationType() == FoundationType.RECTANGULAR || this.variant.getFoundation().getFoundationType() == FoundationType.FLAKED);
+		_jpLongueur.setVisible(this.variant.getFoundation().getFoundationType() == FoundationType.RECTANGULAR);
 		_jpLargeur.setVisible(this.variant.getFoundation().getFoundationType() == FoundationType.RECTANGULAR || this.variant.getFoundation().getFoundationType() == FoundationType.FLAKED);
 		_jpCote.setVisible(this.variant.getFoundation().getFoundationType() == FoundationType.SQUARE);
 		_jpDiametre.setVisible(this.variant.getFoundation().getFoundationType() == FoundationType.CIRCULAR);

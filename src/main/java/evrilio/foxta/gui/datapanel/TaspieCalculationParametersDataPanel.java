@@ -493,8 +493,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
     GraphicalBounds graphicalBounds = new DefaultGraphicalBounds(xmin, xmax, ymin, ymax);
     if (objectVisibilityProvider.isFoxtaObjectVisible(this.variant.getSettlementCurve())
         && this.variant.isTassementImposeActive()) {
-      DefaultGraphicalBounds settlementCurveGraphicalBounds = new DefaultGraphicalBounds(8.67, 15.33,
-          this.variant.getTerrain().getCotationAt(this.variant.getTerrain().getSoilLayerCount() -1),
+      DefaultGraphicalBounds settlementCurveGraphicalBounds = new DefaultGraphicalBounds(8.67, 15.33, ymin,
           this.variant.getTerrain().getReferenceCotation());
       graphicalBounds.setAsUnionWith(settlementCurveGraphicalBounds);
     }
@@ -595,6 +594,9 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         if(this.variant.isDiametreConstant()) {
           diamcal = this.variant.getDiametreConstant();
         }
+        else if(this.variant.getTerrain().isEmpty()) {
+          return false;
+        }
         else {
           diamcal = this.variant.getTerrain().getSoilLayerAt(this.variant.getTerrain().getSoilLayerCount()-1).getPileDiameter();
         }
@@ -602,6 +604,9 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       }
       else if(this.variant.isSectionConstante()) {
         surfacePieu = this.variant.getSectionConstante();
+      }
+      else if(this.variant.getTerrain().isEmpty()) {
+        return false;
       }
       else {
         surfacePieu = this.variant.getTerrain().getSoilLayerAt(this.variant.getTerrain().getSoilLayerCount()-1).getPileSection();
@@ -1511,7 +1516,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       JPanel coeffPanel = new JPanel(new GridLayout(1, 2));
       coeffPanel.setMaximumSize(new Dimension(500, 40));
       coeffPanel.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, ""));
-      GUIFactory.createLabel("coeff_ponderation_frottement_neg_resume", "coeff_ponderation_frottement_neg");
+      GUIFactory.PJLabel coeffLabel = GUIFactory.createLabel("coeff_ponderation_frottement_neg_resume", "coeff_ponderation_frottement_neg");
       this.coefficientFrottementNegatifSpinner = GUIFactory.createSpinnerNum(TaspieCalculationParametersDataPanel.this.variant.getCoefficientFrottementNegatif(),
           0.0, 1.0, 0.1, 100, GUIFactory.DECIMAL_FORMATTER_00);
       this.coefficientFrottementNegatifSpinner.addChangeListener(new ChangeListener() {
@@ -1524,6 +1529,9 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           notifyInputPanel();
         }
       });
+      coeffPanel.add(coeffLabel);
+      coeffPanel.add(this.coefficientFrottementNegatifSpinner);
+      paramPanel.add(coeffPanel);
       paramPanel.add(Box.createVerticalStrut(10));
       if(TaspieCalculationParametersDataPanel.this.variant.shouldUseNewEngine()) {
         paramPanel.setPreferredSize(new Dimension(450, 180));

@@ -155,7 +155,8 @@ public class TaspieFrictionDataPanel extends AbstractTaspieDataPanel {
 		for (int i = 0; i < variant.getTerrain().getSoilLayerCount(); i++)
 			layers.addElement(variant.getTerrain().getSoilLayerAt(i).getName());
 		layerComboBox.setModel(layers);
-		layerComboBox.setSelectedIndex(selectedLayer);
+		if (selectedLayer < layers.getSize())
+			layerComboBox.setSelectedIndex(selectedLayer);
 		pointModel.setCurrentSoilIndex(selectedLayer);
 		frictionModel.fireTableDataChanged();
 		tipModel.fireTableDataChanged();

@@ -84,8 +84,11 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			final File file = File.createTempFile("mesh", TasplaqResultManager.TASPLAQ_HISTORICAL_EXTENSION, new File(AbstractResultManager.TMP_DIRECTORY_PATH));
-			new TasplaqTPLEncoder(variant).encode(file);
-			file.delete();
+			try {
+				new TasplaqTPLEncoder(variant).encode(file);
+			} finally {
+				file.delete();
+			}
 		} catch (final IOException e) {
 			JOptionPane.showMessageDialog(MainFrame.getMainFrame(), e.getMessage(), Resource.getLabel("mailler"), JOptionPane.ERROR_MESSAGE);
 		} finally {

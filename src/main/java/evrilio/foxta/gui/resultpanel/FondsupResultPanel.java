@@ -99,7 +99,7 @@ public class FondsupResultPanel extends AbstractResultPanel<FondsupVariant> {
 				try {
 					variant.getInteractionDiagramManager().calculate();
 				} catch (final IOException | InterruptedException ex) {
-					error = ex.getMessage();
+					error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 				}
 				final String message = error;
 				SwingUtilities.invokeLater(() -> {

@@ -654,7 +654,7 @@ public class TasseldoResultPanel extends AbstractResultPanel<TasseldoVariant> {
 			g.drawString(Resource.getLabel("tassement_m"), legendX, 20);
 			for (int band = 0; band < BANDS; band++) {
 				final double value = max - (max - min) * band / BANDS;
-				g.setColor(getColor(value, min, max));
+				g.setColor(getColor(value - (max - min) / BANDS / 2, min, max));
 				g.fillRect(legendX, 30 + band * 20, 20, 20);
 				g.setColor(Color.BLACK);
 				g.drawString(Tools.formatValue(value, GUIFactory.DECIMAL_FORMATTER_000), legendX + 25, 45 + band * 20);

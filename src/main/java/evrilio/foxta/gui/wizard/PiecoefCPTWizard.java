@@ -156,6 +156,10 @@ public class PiecoefCPTWizard extends Wizard
       
       
       if (diameter.get() == 0.0) {
+        kf1size.set(0.00);
+        pLimiteMin1size.set(0.00);
+        kf2size.set(0.00);
+        pLimiteMin2size.set(0.00);
         kf1Label.setText("-");
         pLimiteMin1Label.setText("-");
         kf2Label.setText("-");

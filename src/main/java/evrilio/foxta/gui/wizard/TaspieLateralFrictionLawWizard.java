@@ -221,12 +221,12 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                 );
             };
             save = wizardDataBank -> {
-                wizardDataBank.addValue("ec7PressiometricalSoilTypeCombobox", ((EC7PenetrometricalSoilType) comboboxSoilType.getSelectedItem2()).ordinal());
+                wizardDataBank.addValue("ec7PenetrometricalSoilTypeCombobox", ((EC7PenetrometricalSoilType) comboboxSoilType.getSelectedItem2()).ordinal());
                 wizardDataBank.addValue("cptPileCategoryCombobox", comboboxPileCategory.getSelectedIndex());
             };
             restore = wizardDataBank -> {
                 try {
-                    comboboxSoilType.setSelectedItem2(EC7PenetrometricalSoilType.values()[wizardDataBank.getIntegerValue("ec7PressiometricalSoilTypeCombobox")]);
+                    comboboxSoilType.setSelectedItem2(EC7PenetrometricalSoilType.values()[wizardDataBank.getIntegerValue("ec7PenetrometricalSoilTypeCombobox")]);
                     comboboxPileCategory.setSelectedItem2(items[wizardDataBank.getIntegerValue("cptPileCategoryCombobox")]);
                 } catch (ReferenceNotFoundException ignored) {
                 }
@@ -353,6 +353,10 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                     labelQs2.setText("-");
                 }
             } else {
+                kt1.set(0.0);
+                qs1.set(0.0);
+                kt2.set(0.0);
+                qs2.set(0.0);
                 labelKt1.setText("-");
                 labelQs1.setText("-");
                 labelKt2.setText("-");
@@ -362,6 +366,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
         updatePressio.run();
         final Runnable savePressioToDataBank = () -> {
             wizardDataBank.addValue("pmtPressioModulusSpinner", (double) spinnerPressioModulus.getValue());
+            wizardDataBank.addValue("usePmtQslWizard", checkboxUseQslWizard.isSelected());
+            pmtQslWizard.saveToDataBank(wizardDataBank);
             wizardDataBank.addValue("pmtFrottementLimitSpinner", (double) spinnerPressioLimit.getValue());
             wizardDataBank.addValue("pmtTypeSolCombobox", ((TypeSolTangentielSemiprof) comboboxSoilType.getSelectedItem2()).ordinal());
             wizardDataBank.addValue("pmtTypeSollicitationCombobox", ((TypeSollicitationTangentielleSemiprof) comboboxLoadType.getSelectedItem2()).ordinal());
@@ -370,6 +376,10 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
         final Runnable restorePressioFromDataBank = () -> {
             try {
                 spinnerPressioModulus.setValue(wizardDataBank.getDoubleValue("pmtPressioModulusSpinner"));
+                if (wizardDataBank.getBooleanValue("usePmtQslWizard")) {
+                    checkboxUseQslWizard.doClick();
+                }
+                pmtQslWizard.restoreFromDataBank(wizardDataBank);
                 spinnerPressioLimit.setValue(wizardDataBank.getDoubleValue("pmtFrottementLimitSpinner"));
                 comboboxSoilType.setSelectedItem2(TypeSolTangentielSemiprof.values()[wizardDataBank.getIntegerValue("pmtTypeSolCombobox")]);
                 comboboxLoadType.setSelectedItem2(
@@ -474,6 +484,10 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                     labelQs2.setText("-");
                 }
             } else {
+                kt1.set(0.0);
+                qs1.set(0.0);
+                kt2.set(0.0);
+                qs2.set(0.0);
                 labelKt1.setText("-");
                 labelQs1.setText("-");
                 labelKt2.setText("-");
@@ -493,7 +507,9 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
         final Runnable restoreSptCptFromDataBank = () -> {
             try {
                 spinnerFc.setValue(wizardDataBank.getDoubleValue("cptResistancePointeSpinner"));
-                checkboxCptUseQslWizard.setSelected(wizardDataBank.getBooleanValue("useCptQslWizard"));
+                if (wizardDataBank.getBooleanValue("useCptQslWizard")) {
+                    checkboxCptUseQslWizard.doClick();
+                }
                 cptQslWizard.restoreFromDataBank(wizardDataBank);
                 spinnerSptCptFrictionLimit.setValue(wizardDataBank.getDoubleValue("cptFrottementLimitSpinner"));
                 comboboxSptCptSoilType.setSelectedItem2(TypeSolTangentielSemiprof.values()[wizardDataBank.getIntegerValue("cptTypeSolCombobox")]);
@@ -581,6 +597,10 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                     labelQs2.setText("-");
                 }
             } else {
+                kt1.set(0.0);
+                qs1.set(0.0);
+                kt2.set(0.0);
+                qs2.set(0.0);
                 labelKt1.setText("-");
                 labelQs1.setText("-");
                 labelKt2.setText("-");

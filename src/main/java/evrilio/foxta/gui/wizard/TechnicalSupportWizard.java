@@ -120,11 +120,11 @@ public class TechnicalSupportWizard extends LoggedDialog
     /**
      * Tells whether the user has requested to abort the current zipping/sending.
      */
-    private boolean aborted;
+    private volatile boolean aborted;
     /**
      * Reference to the last HTTP POST request sent (used to abort it).
      */
-    private HttpPost lastPost;
+    private volatile HttpPost lastPost;
     /**
      * Tells whether the support report has been successfully sent to the server.
      */
@@ -219,6 +219,7 @@ public class TechnicalSupportWizard extends LoggedDialog
 
                         File zipFile = null;
                         ZipOutputStream zipOutputStream = null;
+                        CloseableHttpClient httpClient = null;
 
                         try
                         {
@@ -428,7 +429,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                                 //
                                 // Create the client, the POST object and populate it
                                 //
-                                CloseableHttpClient httpClient = HttpClientBuilder.create().build();
+                                httpClient = HttpClientBuilder.create().build();
                                 lastPost = new HttpPost(manager.getSupportScriptURL());
                                 lastPost.setHeader("User-Agent", "Example-Support-Report-Module");
 
@@ -550,6 +551,20 @@ public class TechnicalSupportWizard extends LoggedDialog
                                 }
                             }
 
+                            if (httpClient != null)
+                            {
+                                try
+                                {
+                                    httpClient.close();
+                                }
+                                catch (IOException e2)
+                                {
+                                    //
+                                    // Ignored
+                                    //
+                                }
+                            }
+
                             if (zipFile != null)
                                 zipFile.delete();
 
@@ -565,6 +580,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                                     infoPanel.remove(progressBar);
                                     infoPanel.add(infoLabel);
                                     infoPanel.revalidate();
+                                    aborted = false;
                                     sendButton.setEnabled(true);
                                     TechnicalSupportWizard.this.repaint();
                                 }
@@ -574,7 +590,6 @@ public class TechnicalSupportWizard extends LoggedDialog
                             // Reset everything, in case the user wants to retry anything
                             //
                             lastPost = null;
-                            aborted = false;
                         }
                     }
 

@@ -1,6 +1,8 @@
 package evrilio.foxta.gui.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -34,16 +36,15 @@ public class TaspieLateralFrictionLawWizardTest {
 		AbstractModifiable.setUserCurrentlyTheKing(false);
 	}
 
-	/** PMT: kt1 = soil factor x load factor x EM / (P / π), kt2 = kt1 / 5, qs2 = qsl, qs1 = qsl / 2, into the chosen layer's row. */
+	/** PMT: kt1 = soil factor x load factor x EM / (P / π), kt2 = kt1 / 5, qs2 = qsl, qs1 = qsl / 2, into the chosen layer's row; none without EM. */
 	@Test
 	public void thePressiometricLawGoesIntoTheLayerRow() throws Exception {
 		final TaspieVariant variant = Taspie.createNewTaspie().getVariantAt(0);
-		final Window shown = open(variant);
+		final Window shown = open(variant, new WizardDataBank());
 		SwingUtilities.invokeAndWait(() -> {
 			spinnerOf(shown, "module_pressiometrique_kpa").setValue(12000.0);
 			spinnerOf(shown, "frottement_limite_qsl_kpa").setValue(60.0);
 			button(shown, "transferer").doClick();
-			button(shown, "fermer").doClick();
 		});
 
 		// clays and silts (factor 2), long-term load (factor 1), a pile of 0.5 m diameter
@@ -52,13 +53,42 @@ public class TaspieLateralFrictionLawWizardTest {
 		assertEquals(30, layer.getQs1(), 1e-9);
 		assertEquals(2 * 12000 / 0.5 / 5, layer.getKf2(), 1e-6);
 		assertEquals(60, layer.getQs2(), 1e-9);
+
+		// EM cleared: the results show "-", and the law of the previous EM is not transferred
+		SwingUtilities.invokeAndWait(() -> {
+			spinnerOf(shown, "module_pressiometrique_kpa").setValue(0.0);
+			button(shown, "transferer").doClick();
+			button(shown, "fermer").doClick();
+		});
+		assertEquals(0, layer.getKf1(), 0);
+		assertEquals(0, layer.getQs2(), 0);
+	}
+
+	/** CPT with the qsl assistant, closed then opened again: the assistant is shown and gives qsl, as when it was closed. */
+	@Test
+	public void theCptQslAssistantIsBackWhenTheWizardIsOpenedAgain() throws Exception {
+		final TaspieVariant variant = Taspie.createNewTaspie().getVariantAt(0);
+		final WizardDataBank dataBank = new WizardDataBank();
+		final Window first = open(variant, dataBank);
+		SwingUtilities.invokeAndWait(() -> {
+			fieldOf(first, "methode", JComboBox.class).setSelectedIndex(1);
+			button(first, "utiliser_assistant_qsl").doClick();
+			button(first, "fermer").doClick();
+		});
+		final Window second = open(variant, dataBank);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(button(second, "utiliser_assistant_qsl").isSelected());
+			assertNotNull(fieldOf(second, "ec7_categorie_pieu", JComboBox.class));
+			assertFalse(spinnerOf(second, "frottement_limite_qsl_kpa").isEnabled());
+			button(second, "fermer").doClick();
+		});
 	}
 
 	/** PMT with the qsl assistant: the pile category's list is seen whole at the dialog's size, and the category chosen gives qsl. */
 	@Test
 	public void theChosenPileCategoryGivesQsl() throws Exception {
 		final TaspieVariant variant = Taspie.createNewTaspie().getVariantAt(0);
-		final Window shown = open(variant);
+		final Window shown = open(variant, new WizardDataBank());
 		final double[] qs2 = new double[2];
 		SwingUtilities.invokeAndWait(() -> {
 			spinnerOf(shown, "module_pressiometrique_kpa").setValue(12000.0);
@@ -81,10 +111,10 @@ public class TaspieLateralFrictionLawWizardTest {
 		assertEquals(79.23, qs2[1], 0.01);
 	}
 
-	private static Window open(final TaspieVariant variant) throws Exception {
+	private static Window open(final TaspieVariant variant, final WizardDataBank dataBank) throws Exception {
 		variant.setLateralFrictionMobilisationLaw(LateralFrictionMobilisationLaw.SAISIE_ASSISTEE);
 		final DynamicXTable table = new DynamicXTable(new TaspieFrictionWithPressiometricalDataTableModel(variant));
-		SwingUtilities.invokeLater(() -> new TaspieLateralFrictionLawWizard(table, new WizardDataBank()));
+		SwingUtilities.invokeLater(() -> new TaspieLateralFrictionLawWizard(table, dataBank));
 		while (true) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows())
@@ -99,7 +129,7 @@ public class TaspieLateralFrictionLawWizardTest {
 	}
 
 	/** The field of a type in the row of the visible label of a key. */
-	private static <T> T fieldOf(final Container container, final String key, final Class<T> type) {
+	public static <T> T fieldOf(final Container container, final String key, final Class<T> type) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JLabel && component.isShowing() && Resource.getLabel(key).equals(((JLabel) component).getText()))
 				for (Component sibling : component.getParent().getComponents())
@@ -114,12 +144,12 @@ public class TaspieLateralFrictionLawWizardTest {
 		return null;
 	}
 
-	/** The button of a key's label. */
+	/** The button of a key's label, out of the panels hidden. */
 	public static AbstractButton button(final Container container, final String key) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof AbstractButton && Resource.getLabel(key).equals(((AbstractButton) component).getText()))
 				return (AbstractButton) component;
-			if (component instanceof Container) {
+			if (component instanceof Container && component.isVisible()) {
 				final AbstractButton button = button((Container) component, key);
 				if (button != null)
 					return button;
