@@ -214,7 +214,7 @@ public class Launcher extends Application {
                             });
             }
             );
-        } catch (InterruptedException | InvocationTargetException e) { }
+        } catch (InterruptedException | InvocationTargetException e) { Common.getLogger().error(e); }
         newsPane = newsRef.get();
         if (newsPane != null) {
             swingNode.setContent(newsPane);
@@ -889,7 +889,9 @@ public class Launcher extends Application {
         infoLabel.setText(Resource.getLabel("info_label_splash").replace("\\n","\n"));
         licenseButton.setTooltip(new Tooltip(Resource.getLabel("gerer_licences")));
 
-        newsPane.setText(Resource.getLabel("nouvelles_accueil", "%f", "Arial"));
+        if (newsPane != null) {
+            newsPane.setText(Resource.getLabel("nouvelles_accueil", "%f", "Arial"));
+        }
 
         EXECUTOR_SERVICE.submit(() -> {
             connectToLicense();
@@ -1093,7 +1095,7 @@ public class Launcher extends Application {
                         for (Map.Entry<File, File> entry : filesToRestore) {
                             Common.getLogger().info("Restoring the file " + entry.getKey().getAbsolutePath() + "...");
 
-                            if (entry.getKey().delete() && entry.getValue().renameTo(entry.getKey())) {
+                            if ((!entry.getKey().exists() || entry.getKey().delete()) && entry.getValue().renameTo(entry.getKey())) {
                                 Common.getLogger().info("File " + entry.getKey().getAbsolutePath() + " successfully restored");
                             } else {
                                 if (entry.getValue().delete()) {

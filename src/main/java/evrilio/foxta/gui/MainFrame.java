@@ -3148,7 +3148,7 @@ public class MainFrame extends LoggedFrame
 		
 		if (project.isExampleFile())
 		{
-			choix = JOptionPane.NO_OPTION;
+			choix = JOptionPane.YES_OPTION;
 		}
 		else
 		{
@@ -3245,6 +3245,7 @@ public class MainFrame extends LoggedFrame
 			}
 			catch (final IOException ioe)
 			{
+				JOptionPane.showMessageDialog(this, Resource.getLabel("erreur_survenue_lors_acces_fichier_") + "\n" + ioe.getMessage(), Resource.getLabel("erreur"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		Common.getLogger().info("Aide demandé");
@@ -3360,8 +3361,11 @@ public class MainFrame extends LoggedFrame
 						f = f2;
 				}
 				ouvrir(f);
-				if (_isProjectOpen)
-					cartouchePanel.addHistoryLine(Resource.getLabel("projet_ouvert", new String[] { "%p", project.getFile().getName() }));
+				// the opening is deferred: the line follows it
+				SwingUtilities.invokeLater(() -> {
+					if (_isProjectOpen)
+						cartouchePanel.addHistoryLine(Resource.getLabel("projet_ouvert", new String[] { "%p", project.getFile().getName() }));
+				});
 			}
 			catch (final VetoException e)
 			{

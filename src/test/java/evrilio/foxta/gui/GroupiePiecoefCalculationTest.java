@@ -1,9 +1,12 @@
 package evrilio.foxta.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.SwingUtilities;
@@ -22,9 +25,12 @@ import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.business.module.piecoef.Piecoef;
 import evrilio.foxta.business.module.piecoef.PiecoefVariant;
 import evrilio.foxta.business.module.piecoef.TypeCalcul;
+import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.GP01Decoder;
 import evrilio.foxta.file.GroupieSCIDecoder;
 import evrilio.foxta.file.PiecoefSCIDecoder;
+import evrilio.foxta.gui.print.PrintElementFactory;
+import evrilio.foxta.gui.print.page.Page;
 
 /** J25, J26: the Groupie and Piecoef calculations through their result managers, kernels (stubs/bin) and decoders. */
 public class GroupiePiecoefCalculationTest {
@@ -76,6 +82,20 @@ public class GroupiePiecoefCalculationTest {
 		assertTrue(decoder.getCapCurve(1, last)[3] < decoder.getCapCurve(0, last)[3]);
 		assertTrue(decoder.getHeadForces(1, 0)[0] > decoder.getHeadForces(0, 0)[0]);
 		assertTrue(decoder.getStiffnessMatrix(0)[2][2] > 0);
+
+		// J17: the global stiffnesses are printed a page a load case, each titled with its own case
+		final DecoderSet decoders = variant.getResultManager().getDecoders(null, null);
+		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, true));
+		final Page[] pages = PrintElementFactory.createGlobalStiffnessMatrixGroupiePlus(variant).getPages();
+		assertEquals(2, pages.length);
+		assertFalse(Arrays.equals(titleBand(pages[0]), titleBand(pages[1])));
+	}
+
+	/** The pixels of the band of a landscape page where its title stands. */
+	private static int[] titleBand(final Page page) {
+		final BufferedImage image = new BufferedImage(Page.TOTAL_WIDTH_LANDSCAPE, Page.TOTAL_HEIGHT_LANDSCAPE, BufferedImage.TYPE_INT_RGB);
+		page.drawContent(image.createGraphics(), 0, 1, true);
+		return image.getRGB(0, Page.MARGIN_Y_LANDSCAPE + 5, Page.TOTAL_WIDTH_LANDSCAPE, 20, null, 0, Page.TOTAL_WIDTH_LANDSCAPE);
 	}
 
 	/**

@@ -233,7 +233,7 @@ public class PrintElementFactory {
             System.err.println(Resource.getLabel("erreur_survenue_lors_acces_fichier_") + "\n"
                     + ioe.toString());
 
-            return new DefaultPrintElement(Resource.getLabel("resultats_formates"), new Page[] { new TextualResultsPage(
+            return new DefaultPrintElement(Resource.getLabel("resultats_bruts"), new Page[] { new TextualResultsPage(
                     "Can't read from input file.\nMaybe its name is too long or you are not allowed to access it.") });
         }
 
@@ -1752,10 +1752,10 @@ public class PrintElementFactory {
             for (int i = 0; i < images.length; i++) {
                 final List2<Block> blocs = new SmartList<Block>();
                 blocs
-                        .add(new PictureBlock(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(0, variant),
+                        .add(new PictureBlock(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(i, variant),
                                 images[i]));
 
-                listePages.add(new CurvePage(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(0, variant),
+                listePages.add(new CurvePage(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(i, variant),
                         blocs, Format.UNE_IMAGE, 20));
             }
             pages = listePages.toArray(new Page[listePages.size()]);

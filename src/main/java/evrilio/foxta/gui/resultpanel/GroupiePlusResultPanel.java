@@ -183,11 +183,15 @@ public class GroupiePlusResultPanel extends ModuleResultPanel<GroupieVariant> {
 		return image;
 	}
 
-	/** The curves of the chosen pile and case; the stiffness matrix of the first load case (which its print title names). */
+	/** The curves of the chosen pile and case; the stiffness matrix of each load case. */
 	@Override
 	public BufferedImage[] getResultImages(final ResultType resultType) {
-		if (resultType == ResultType.GROUPIE_RAIDEURS_GLOBALES)
-			return decoder.getCaseCount() == 0 ? new BufferedImage[0] : new BufferedImage[] { getStiffnessImage(0) };
+		if (resultType == ResultType.GROUPIE_RAIDEURS_GLOBALES) {
+			final BufferedImage[] images = new BufferedImage[decoder.getCaseCount()];
+			for (int i = 0; i < images.length; i++)
+				images[i] = getStiffnessImage(i);
+			return images;
+		}
 		return getCurveImages(resultType, getSelectedCase(), getSelectedPile());
 	}
 
