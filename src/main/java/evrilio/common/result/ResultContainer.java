@@ -65,16 +65,21 @@ public class ResultContainer {
 			throw new UnavailableResultContainerException("Result container locked: " + this.file, readLockInfo(lockFile));
 		}
 
-		lockInfo = new DefaultSmartElement("lock")
-			.setAttribute2("userName", System.getProperty("user.name"))
-			.setAttribute2("systemName", systemName());
-		byte[] text = new XMLOutputter().outputString((org.jdom.Element) lockInfo).getBytes(StandardCharsets.UTF_8);
-		lockAccess.setLength(0);
-		lockAccess.write(text);
-		OPEN.put(key, this);
+		try {
+			lockInfo = new DefaultSmartElement("lock")
+				.setAttribute2("userName", System.getProperty("user.name"))
+				.setAttribute2("systemName", systemName());
+			byte[] text = new XMLOutputter().outputString((org.jdom.Element) lockInfo).getBytes(StandardCharsets.UTF_8);
+			lockAccess.setLength(0);
+			lockAccess.write(text);
+			OPEN.put(key, this);
 
-		if (!this.file.exists())
-			rewrite(null, null);
+			if (!this.file.exists())
+				rewrite(null, null);
+		} catch (IOException e) {
+			close(); // the lock goes with the container that could not be made
+			throw e;
+		}
 	}
 
 	/** The lock file of a result container file. */

@@ -82,6 +82,7 @@ public class StandardProject extends AbstractModifiable
             {
                 if (e instanceof UnavailableResultContainerException)
                     throw (UnavailableResultContainerException) e;
+                Common.getLogger().warn("Unable to open the result container " + resultFile.getAbsolutePath() + " (" + e + ")");
             }
         }
         else
@@ -165,6 +166,7 @@ public class StandardProject extends AbstractModifiable
             {
                 if (e instanceof UnavailableResultContainerException)
                     throw (UnavailableResultContainerException) e;
+                Common.getLogger().warn("Unable to open the result container " + resultFile.getAbsolutePath() + " (" + e + ")");
             }
         }
         else
@@ -918,12 +920,11 @@ public class StandardProject extends AbstractModifiable
         addHistoryEvent(history);
 
         // Export project
-        FileOutputStream fos = new FileOutputStream(file);
-
-        XMLOutputter fluxSortie = new XMLOutputter(Format.getPrettyFormat().setIndent("    "));
-        fluxSortie.output(Root.plant(exportToXML("project")), fos);
-
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file))
+        {
+            XMLOutputter fluxSortie = new XMLOutputter(Format.getPrettyFormat().setIndent("    "));
+            fluxSortie.output(Root.plant(exportToXML("project")), fos);
+        }
         resetModified();
     }
 

@@ -132,7 +132,10 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 							result = false;
 							break;
 						}
-					}catch(IOException e){}
+					}catch(IOException e){
+						result = false;
+						break;
+					}
 			}
 			if(result)
 				return result;
@@ -295,6 +298,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			try {
 				return new FileInputStream(f);
 			} catch (Exception e) {
+				Common.getLogger().warn("Unable to open the result file "+f.getAbsolutePath()+" ("+e+")");
 				return null;
 			}
 		}
@@ -315,6 +319,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			try {
 				return new FileInputStream(f2);
 			} catch (Exception e) {
+				Common.getLogger().warn("Unable to open the result file "+f2.getAbsolutePath()+" ("+e+")");
 				return null;
 			}
 		}
@@ -356,18 +361,17 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 		if (!listFile.exists())
 			listFile.createNewFile();
 		
-		final BufferedWriter bw = new BufferedWriter(new FileWriter(listFile));
-		bw.write("\"" + inputFile.getAbsolutePath() + "\"\n");
-		
-		for (ExchangeFile<V> resultFile : getComplementaryResultFilesForTxt())
-			bw.write("\""
-					+ TMP_DIRECTORY_PATH
-					+ File.separator
-					+ resultFile.getName(
-							StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER,
-							variant) + "\"\n");
-		
-		bw.close();
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(listFile))) {
+			bw.write("\"" + inputFile.getAbsolutePath() + "\"\n");
+			
+			for (ExchangeFile<V> resultFile : getComplementaryResultFilesForTxt())
+				bw.write("\""
+						+ TMP_DIRECTORY_PATH
+						+ File.separator
+						+ resultFile.getName(
+								StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER,
+								variant) + "\"\n");
+		}
 	}
 
 	protected abstract Encoder<V> getEncoder();

@@ -82,6 +82,8 @@ public abstract class Module<V extends Variant<V>> extends AbstractModifiable im
 
 	public void removeVariant(final int index) {
 		variants.remove(index);
+		if (index < currentVariantIndex)
+			currentVariantIndex--;
 		currentVariantIndex = Math.max(0, Math.min(currentVariantIndex, variants.size() - 1));
 		setAsModified(this);
 	}

@@ -227,7 +227,11 @@ public class FondsupVariant extends AbstractModifiable
 
 		this.seismicBehavior=SeismicBehavior.CONSISTENT_BEHAVIOR;
 
-		this.terrain.setSoilType(Terrain.SoilType.SABLES_GRAVES);
+		if (terrain==null) {
+
+			this.terrain.setSoilType(Terrain.SoilType.SABLES_GRAVES);
+
+		}
 
 		this.interfaceType=InterfaceType.RUBBING;
 

@@ -59,8 +59,8 @@ public class Mesher {
 
 	private boolean compatibleWithRectangularMesh;
 
-	private Process mesherProcess;
-	private boolean stopped;
+	private volatile Process mesherProcess;
+	private volatile boolean stopped;
 
 	public final static double GEOM_ACCURACY = 0.5e-2;
 
@@ -282,6 +282,7 @@ public class Mesher {
 
 				addIfNotExists(edges, node1, node);
 				addIfNotExists(edges, node, node2);
+				i--; // the next edge has taken the place of the one removed
 			}
 		}
 	}
@@ -356,6 +357,7 @@ public class Mesher {
 			polyWriter.newLine();
 
 			if (stopped) {
+				polyWriter.close();
 				throw new InterruptedException("MeshException:\n Task stopped");
 			}
 
@@ -382,6 +384,7 @@ public class Mesher {
 			}
 
 			if (stopped) {
+				polyWriter.close();
 				throw new InterruptedException("MeshException:\n Task stopped");
 			}
 
@@ -433,6 +436,7 @@ public class Mesher {
 				int s = mesherProcess.waitFor();
 
 				if (stopped) {
+					reader.close();
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
@@ -447,6 +451,7 @@ public class Mesher {
 					}
 					throw new Exception("MeshException:\n" + res);
 				}
+				reader.close();
 
 				File nodes1 = new File(AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + variant.getSerial() + ".1.node");
 				File elements1 = new File(AbstractResultManager.TMP_DIRECTORY_PATH + File.separator + variant.getSerial() + ".1.ele");
@@ -465,6 +470,7 @@ public class Mesher {
 			int s = mesherProcess.waitFor();
 
 			if (stopped) {
+				reader.close();
 				throw new InterruptedException("MeshException:\n Task stopped");
 			}
 
@@ -489,6 +495,7 @@ public class Mesher {
 						break;
 					}
 			}
+			reader.close();
 
 			Timer.stop("calculation");
 		}
@@ -510,6 +517,7 @@ public class Mesher {
 			for (int i = 0; i < count; i++) {
 
 				if (stopped) {
+					reader.close();
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
@@ -530,6 +538,7 @@ public class Mesher {
 			for (int i = 0; i < count; i++) {
 
 				if (stopped) {
+					reader.close();
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
@@ -632,6 +641,8 @@ public class Mesher {
 			for (int i = 0; i < count; i++) {
 
 				if (stopped) {
+					reader.close();
+					writer.close();
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
@@ -654,6 +665,8 @@ public class Mesher {
 
 			for (int i = 0; i < count; i++) {
 				if (stopped) {
+					reader.close();
+					writer.close();
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 				line = reader.readLine().trim();
@@ -760,6 +773,9 @@ public class Mesher {
 
 			areaWriter.newLine();
 			areaWriter.close();
+		}
+		else {
+			writer.close();
 		}
 	}
 

@@ -47,6 +47,7 @@ public class FondsupTest {
 		final Terrain<FondsupSoilLayer> terrain = variant.getTerrain();
 		terrain.setAdditionalLayerInitialCotation(0.5);
 		terrain.setAdditionalLayerVolumicWeight(19);
+		terrain.setSoilType(Terrain.SoilType.CRAIES);
 		final FondsupSoilLayer sand = new FondsupSoilLayer("Sable", -6);
 		sand.setConeResistance(8);
 		sand.setPressiometricModulus(12);
