@@ -2,6 +2,7 @@ package evrilio.foxta.gui.datapanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -113,21 +114,13 @@ public class FondprofCalculationParametersDataPanel extends AbstractFondprofData
 			case DEFINED_LENGTH:
 				return variant.getLongueurImposee() > 0;
 			case DEFINED_LOAD:
-				if (variant.getCadreCalcul().isEC7()) {
-					for (EC7Combination combination : EC7Combination.values())
-						if (variant.getChargeImposeeEc7(combination) <= 0)
-							return false;
-					return true;
-				}
-				return variant.getChargeImposee() > 0;
+				return variant.getCadreCalcul().isEC7()
+						? Arrays.stream(EC7Combination.values()).allMatch(combination -> variant.getChargeImposeeEc7(combination) > 0)
+						: variant.getChargeImposee() > 0;
 			default:
-				if (variant.getCadreCalcul().isEC7()) {
-					for (EC7Combination combination : EC7Combination.values())
-						if (variant.getContrainteImposeeEc7(combination) <= 0)
-							return false;
-					return true;
-				}
-				return variant.getContrainteImposee() > 0;
+				return variant.getCadreCalcul().isEC7()
+						? Arrays.stream(EC7Combination.values()).allMatch(combination -> variant.getContrainteImposeeEc7(combination) > 0)
+						: variant.getContrainteImposee() > 0;
 		}
 	}
 
