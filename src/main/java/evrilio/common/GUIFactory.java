@@ -257,8 +257,7 @@ public final class GUIFactory
 	public static PJSpinner createSpinnerNum(final double value, final double min, final double max, final double step,
 			final int width, final SmartNumberFormatter formatter)
 	{
-		final PJSpinner spinner = new PJSpinner(new SpinnerNumberModel(Double.valueOf(Math.max(min, Math.min(max, value))),
-				Double.valueOf(min), Double.valueOf(max), Double.valueOf(step)));
+		final PJSpinner spinner = new PJSpinner(new SpinnerNumberModel(Math.max(min, Math.min(max, value)), min, max, step));
 		// one formatter per field: a formatter is installed in one text field at a time
 		final SmartNumberFormatter fieldFormatter = new SmartNumberFormatter(formatter.pattern)
 		{
