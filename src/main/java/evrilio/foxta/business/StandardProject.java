@@ -939,49 +939,49 @@ public class StandardProject extends AbstractModifiable
     @Override
     public SmartElement exportToXML(String name)
     {
-        SmartElement eractus = new DefaultSmartElement(name);
-        eractus.setAttribute2("type", getClass().getSimpleName());
-        eractus.setAttribute2("version", "4.1.12");
+        SmartElement element = new DefaultSmartElement(name);
+        element.setAttribute2("type", getClass().getSimpleName());
+        element.setAttribute2("version", "4.1.12");
 
-        eractus.setAttribute2(BUSINESS_NUMBER, businessNumber);
-        eractus.setAttribute2(FILE, file.getAbsolutePath());
-        eractus.addContent2(new DefaultSmartElement(COMMENTS).addContent2(comments));
-        eractus.setAttribute2(CREATION_DATE, creationDate);
-        eractus.setAttribute2(MODIFICATION_DATE, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-        eractus.setAttribute2(MODIFICATION_TIME, new SimpleDateFormat("HH:mm:ss Z").format(new Date()));
-        eractus.setAttribute2(EXAMPLE_FILE, exampleFile);
+        element.setAttribute2(BUSINESS_NUMBER, businessNumber);
+        element.setAttribute2(FILE, file.getAbsolutePath());
+        element.addContent2(new DefaultSmartElement(COMMENTS).addContent2(comments));
+        element.setAttribute2(CREATION_DATE, creationDate);
+        element.setAttribute2(MODIFICATION_DATE, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        element.setAttribute2(MODIFICATION_TIME, new SimpleDateFormat("HH:mm:ss Z").format(new Date()));
+        element.setAttribute2(EXAMPLE_FILE, exampleFile);
 
         for (Module<?> module : modules)
-            eractus.addContent2(module, MODULE);
+            element.addContent2(module, MODULE);
 
-        eractus.setAttribute2(TITLE, title);
+        element.setAttribute2(TITLE, title);
 
         if (currentModule != null)
-            eractus.setAttribute2(CURRENT_MODULE, currentModule.getClass().getSimpleName());
+            element.setAttribute2(CURRENT_MODULE, currentModule.getClass().getSimpleName());
 
-        eractus.addContent2(database, DATABASE);
+        element.addContent2(database, DATABASE);
 
-        eractus.setAttribute2(USE_ADVANCED_GROUPIE_PRINT_TYPE, useAdvancedGroupiePrintType);
-        eractus.setAttribute2(USE_ADVANCED_PIECOEF_TOLERANCE, useAdvancedPiecoefTolerance);
-        eractus.setAttribute2(USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, useAdvancedTasdisqSubdivisionsCount);
-        eractus.setAttribute2(USE_ADVANCED_TASDISQ_TOLERANCE, useAdvancedTasdisqTolerance);
-        eractus.setAttribute2(USE_ADVANCED_TASSELDO_PRINT_TYPE, useAdvancedTasseldoPrintType);
-        eractus.setAttribute2(ADVANCED_PIECOEF_TOLERANCE, advancedPiecoefTolerance);
-        eractus.setAttribute2(ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, advancedTasdisqSubdivisionsCount);
-        eractus.setAttribute2(ADVANCED_TASDISQ_TOLERANCE, advancedTasdisqTolerance);
-        eractus.setAttribute2(ADVANCED_GROUPIE_PRINT_TYPE, advancedGroupiePrintType);
-        eractus.setAttribute2(ADVANCED_TASSELDO_PRINT_TYPE, advancedTasseldoPrintType);
-        eractus.setAttribute2(TASSELDO_WATER_VOLUMIC_WEIGHT, tasseldoWaterVolumicWeight);
-        eractus.setAttribute2(AWARE_OF_OLD_REGULATORY_USE_FONDPROF, awareOfUseOfOldRegulatoryFrameworkInFondprof);
+        element.setAttribute2(USE_ADVANCED_GROUPIE_PRINT_TYPE, useAdvancedGroupiePrintType);
+        element.setAttribute2(USE_ADVANCED_PIECOEF_TOLERANCE, useAdvancedPiecoefTolerance);
+        element.setAttribute2(USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, useAdvancedTasdisqSubdivisionsCount);
+        element.setAttribute2(USE_ADVANCED_TASDISQ_TOLERANCE, useAdvancedTasdisqTolerance);
+        element.setAttribute2(USE_ADVANCED_TASSELDO_PRINT_TYPE, useAdvancedTasseldoPrintType);
+        element.setAttribute2(ADVANCED_PIECOEF_TOLERANCE, advancedPiecoefTolerance);
+        element.setAttribute2(ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, advancedTasdisqSubdivisionsCount);
+        element.setAttribute2(ADVANCED_TASDISQ_TOLERANCE, advancedTasdisqTolerance);
+        element.setAttribute2(ADVANCED_GROUPIE_PRINT_TYPE, advancedGroupiePrintType);
+        element.setAttribute2(ADVANCED_TASSELDO_PRINT_TYPE, advancedTasseldoPrintType);
+        element.setAttribute2(TASSELDO_WATER_VOLUMIC_WEIGHT, tasseldoWaterVolumicWeight);
+        element.setAttribute2(AWARE_OF_OLD_REGULATORY_USE_FONDPROF, awareOfUseOfOldRegulatoryFrameworkInFondprof);
 
         // Remove the history from previous parent (if it exists)
         if (this.history.getParent() != null && this.history.getParent() instanceof SmartElement)
             ((SmartElement) this.history.getParent()).removeContent(this.history);
 
         // Insert again the history in the actual parent
-        eractus.addContent2(this.history);
+        element.addContent2(this.history);
 
-        return eractus;
+        return element;
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class StandardProject extends AbstractModifiable
          * @see evrilio.common.xml.XMLImporter#importFromXML(evrilio.common.xml.SmartElement, evrilio.common.xml.ReferenceContainer)
          */
         @Override
-        public StandardProject importFromXML(SmartElement eractus, ReferenceContainer context)
+        public StandardProject importFromXML(SmartElement element, ReferenceContainer context)
                         throws ReferenceNotFoundException, Exception
         {
             // Importation des modules
@@ -1074,7 +1074,7 @@ public class StandardProject extends AbstractModifiable
             importer.addHistoricalAssociation("com.foxta.metier.module.Fondsup", Fondsup.class);
             importer.addHistoricalAssociation("com.foxta.metier.Fondsup", Fondsup.class);
 
-            for (Iterator i = eractus.getChildren2(MODULE).iterator(); i.hasNext();)
+            for (Iterator i = element.getChildren2(MODULE).iterator(); i.hasNext();)
             {
                 SmartElement moduleXML = (SmartElement) i.next();
 
@@ -1150,16 +1150,16 @@ public class StandardProject extends AbstractModifiable
             context.addReference("modules", modules);
 
             // Créer le projet
-            LocalDatabase localDatabase = (LocalDatabase) XMLUtils.importFromXML(LocalDatabase.class, eractus.getChild2(DATABASE), context, new LocalDatabase());
-            StandardProject project = new StandardProject(eractus.getAttributeValue2(CREATION_DATE),
+            LocalDatabase localDatabase = (LocalDatabase) XMLUtils.importFromXML(LocalDatabase.class, element.getChild2(DATABASE), context, new LocalDatabase());
+            StandardProject project = new StandardProject(element.getAttributeValue2(CREATION_DATE),
                                                   localDatabase,
                                                   (File) context.getReference("file"),
-                                                  eractus.childExists2("history") ?
-                                                                  eractus.getChild2("history") :
+                                                  element.childExists2("history") ?
+                                                                  element.getChild2("history") :
                                                                   new DefaultSmartElement("history"));
-            project.businessNumber = eractus.getAttributeValue2(BUSINESS_NUMBER);
-            project.comments = eractus.getChildText(COMMENTS);
-            project.exampleFile = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE)).booleanValue();
+            project.businessNumber = element.getAttributeValue2(BUSINESS_NUMBER);
+            project.comments = element.getChildText(COMMENTS);
+            project.exampleFile = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE)).booleanValue();
 
             // Ajout des modules au projet
             for (Iterator iterator = modules.iterator(); iterator.hasNext();)
@@ -1169,9 +1169,9 @@ public class StandardProject extends AbstractModifiable
             }
 
             // Module en cours
-            if (eractus.attributeExists2(CURRENT_MODULE))
+            if (element.attributeExists2(CURRENT_MODULE))
             {
-                String currentModuleName = (String) eractus.getAttributeValue2(CURRENT_MODULE);
+                String currentModuleName = (String) element.getAttributeValue2(CURRENT_MODULE);
 
                 if (currentModuleName.contains("."))
                     currentModuleName = currentModuleName.substring(currentModuleName.lastIndexOf(".") + 1);
@@ -1184,26 +1184,26 @@ public class StandardProject extends AbstractModifiable
                 }
             }
 
-            project.title = eractus.getAttributeValue2(TITLE);
+            project.title = element.getAttributeValue2(TITLE);
 
-            project.useAdvancedGroupiePrintType = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedPiecoefTolerance = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqSubdivisionsCount = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqTolerance = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasseldoPrintType = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedGroupiePrintType = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedPiecoefTolerance = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedTasdisqSubdivisionsCount = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, Boolean.FALSE)).booleanValue();
+            project.useAdvancedTasdisqTolerance = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedTasseldoPrintType = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, Boolean.FALSE)).booleanValue();
 
-            project.advancedPiecoefTolerance = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, new Double(0.000100))).doubleValue();
-            project.advancedTasdisqSubdivisionsCount = ((Integer) eractus.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, new Integer(20))).intValue();
-            project.advancedTasdisqTolerance = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, new Double(0.0001))).doubleValue();
+            project.advancedPiecoefTolerance = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, new Double(0.000100))).doubleValue();
+            project.advancedTasdisqSubdivisionsCount = ((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, new Integer(20))).intValue();
+            project.advancedTasdisqTolerance = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, new Double(0.0001))).doubleValue();
 
             // Groupie print type
             // Previous version import code
-            if (eractus.attributeExists2(ADVANCED_GROUPIE_PRINT_TYPE))
-                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) eractus.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
+            if (element.attributeExists2(ADVANCED_GROUPIE_PRINT_TYPE))
+                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) element.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
             // Previous previous version import code
-            else if (eractus.childExists2(ADVANCED_GROUPIE_PRINT_TYPE))
+            else if (element.childExists2(ADVANCED_GROUPIE_PRINT_TYPE))
                 project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) XMLUtils.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class,
-                                                                                                                                 eractus.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
+                                                                                                                                 element.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
                                                                                                                                  getAttributeValue2("value"));
             else
                 // setting the default value
@@ -1211,18 +1211,18 @@ public class StandardProject extends AbstractModifiable
 
             // Tasseldo print type 
             // Previous version import code
-            if (eractus.attributeExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) eractus.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
+            if (element.attributeExists2(ADVANCED_TASSELDO_PRINT_TYPE))
+                project.advancedTasseldoPrintType = (PrintType) element.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
             // Previous previous version import code
-            else if (eractus.childExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) XMLUtils.importEnumFromXML(PrintType.class, eractus.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
+            else if (element.childExists2(ADVANCED_TASSELDO_PRINT_TYPE))
+                project.advancedTasseldoPrintType = (PrintType) XMLUtils.importEnumFromXML(PrintType.class, element.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
                                                                                            getAttributeValue2("value"));
             else
                 // setting the default value
                 project.advancedTasseldoPrintType = PrintType.EXTENDED_PRINT_2;
 
-            project.tasseldoWaterVolumicWeight = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, new Double(10.0000))).doubleValue();
-            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, Boolean.FALSE)).booleanValue();
+            project.tasseldoWaterVolumicWeight = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, new Double(10.0000))).doubleValue();
+            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, Boolean.FALSE)).booleanValue();
 
             return project;
         }
