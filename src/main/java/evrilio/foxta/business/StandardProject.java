@@ -1085,11 +1085,11 @@ public class StandardProject extends AbstractModifiable
 
                 for (int v0 = 0; v0 < variantsXML.size() && !renumber; v0++)
                 {
-                    int serial0 = ((Integer) ((SmartElement) variantsXML.get(v0)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial")).intValue();
+                    int serial0 = ((SmartElement) variantsXML.get(v0)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial");
 
                     for (int v1 = 0; v1 < v0 && !renumber; v1++)
                     {
-                        int serial1 = ((Integer) ((SmartElement) variantsXML.get(v1)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial")).intValue();
+                        int serial1 = ((SmartElement) variantsXML.get(v1)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial");
                         if (serial1 == serial0)
                         {
                             renumber = true;
@@ -1150,7 +1150,7 @@ public class StandardProject extends AbstractModifiable
             context.addReference("modules", modules);
 
             // Créer le projet
-            LocalDatabase localDatabase = (LocalDatabase) XMLUtils.importFromXML(LocalDatabase.class, element.getChild2(DATABASE), context, new LocalDatabase());
+            LocalDatabase localDatabase = XMLUtils.importFromXML(LocalDatabase.class, element.getChild2(DATABASE), context, new LocalDatabase());
             StandardProject project = new StandardProject(element.getAttributeValue2(CREATION_DATE),
                                                   localDatabase,
                                                   (File) context.getReference("file"),
@@ -1159,7 +1159,7 @@ public class StandardProject extends AbstractModifiable
                                                                   new DefaultSmartElement("history"));
             project.businessNumber = element.getAttributeValue2(BUSINESS_NUMBER);
             project.comments = element.getChildText(COMMENTS);
-            project.exampleFile = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE)).booleanValue();
+            project.exampleFile = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE);
 
             // Ajout des modules au projet
             for (Iterator iterator = modules.iterator(); iterator.hasNext();)
@@ -1171,7 +1171,7 @@ public class StandardProject extends AbstractModifiable
             // Module en cours
             if (element.attributeExists2(CURRENT_MODULE))
             {
-                String currentModuleName = (String) element.getAttributeValue2(CURRENT_MODULE);
+                String currentModuleName = element.getAttributeValue2(CURRENT_MODULE);
 
                 if (currentModuleName.contains("."))
                     currentModuleName = currentModuleName.substring(currentModuleName.lastIndexOf(".") + 1);
@@ -1186,25 +1186,25 @@ public class StandardProject extends AbstractModifiable
 
             project.title = element.getAttributeValue2(TITLE);
 
-            project.useAdvancedGroupiePrintType = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedPiecoefTolerance = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqSubdivisionsCount = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqTolerance = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasseldoPrintType = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedGroupiePrintType = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, false);
+            project.useAdvancedPiecoefTolerance = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, false);
+            project.useAdvancedTasdisqSubdivisionsCount = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, false);
+            project.useAdvancedTasdisqTolerance = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, false);
+            project.useAdvancedTasseldoPrintType = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, false);
 
-            project.advancedPiecoefTolerance = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, new Double(0.000100))).doubleValue();
-            project.advancedTasdisqSubdivisionsCount = ((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, new Integer(20))).intValue();
-            project.advancedTasdisqTolerance = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, new Double(0.0001))).doubleValue();
+            project.advancedPiecoefTolerance = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, 0.000100);
+            project.advancedTasdisqSubdivisionsCount = element.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, 20);
+            project.advancedTasdisqTolerance = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, 0.0001);
 
             // Groupie print type
             // Previous version import code
             if (element.attributeExists2(ADVANCED_GROUPIE_PRINT_TYPE))
-                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) element.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
+                project.advancedGroupiePrintType = element.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
             // Previous previous version import code
             else if (element.childExists2(ADVANCED_GROUPIE_PRINT_TYPE))
-                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) XMLUtils.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class,
-                                                                                                                                 element.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
-                                                                                                                                 getAttributeValue2("value"));
+                project.advancedGroupiePrintType = XMLUtils.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class,
+                                                                               element.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
+                                                                               getAttributeValue2("value"));
             else
                 // setting the default value
                 project.advancedGroupiePrintType = evrilio.foxta.business.module.groupie.PrintType.EXTENDED_PRINT_1;
@@ -1212,17 +1212,17 @@ public class StandardProject extends AbstractModifiable
             // Tasseldo print type 
             // Previous version import code
             if (element.attributeExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) element.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
+                project.advancedTasseldoPrintType = element.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
             // Previous previous version import code
             else if (element.childExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) XMLUtils.importEnumFromXML(PrintType.class, element.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
-                                                                                           getAttributeValue2("value"));
+                project.advancedTasseldoPrintType = XMLUtils.importEnumFromXML(PrintType.class, element.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
+                                                                               getAttributeValue2("value"));
             else
                 // setting the default value
                 project.advancedTasseldoPrintType = PrintType.EXTENDED_PRINT_2;
 
-            project.tasseldoWaterVolumicWeight = ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, new Double(10.0000))).doubleValue();
-            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = ((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, Boolean.FALSE)).booleanValue();
+            project.tasseldoWaterVolumicWeight = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, 10.0000);
+            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, false);
 
             return project;
         }
