@@ -267,14 +267,13 @@ public class StandardProject extends AbstractModifiable
      */
     public static Project createEmptyProject() throws UnavailableResultContainerException
     {
-        Project emptyProject = new StandardProject(new File("C:\\blank.f4p"),
-                                                   Resource.getLabel("projet_automatique"),
-                                                   "N/A",
-                                                   "",
-                                                   DATE_FORMAT.format(new Date()),
-                                                   new int[]{},
-                                                   new LocalDatabase());
-        return emptyProject;
+        return new StandardProject(new File("C:\\blank.f4p"),
+                                   Resource.getLabel("projet_automatique"),
+                                   "N/A",
+                                   "",
+                                   DATE_FORMAT.format(new Date()),
+                                   new int[]{},
+                                   new LocalDatabase());
     }
 
     //----------------------------------------------------------------------------------------------------
