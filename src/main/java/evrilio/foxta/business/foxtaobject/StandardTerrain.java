@@ -55,7 +55,7 @@ public class StandardTerrain<L extends SoilLayer> extends AbstractModifiable imp
 
 	@Override
 	public Sequence<L> getSoilLayers2() {
-		return new SmartList<L>((java.util.Collection<L>) layers);
+		return new SmartList<L>(layers);
 	}
 
 	@Override
