@@ -16,7 +16,7 @@ import evrilio.foxta.business.module.taspie.TaspieVariant;
 
 public class LocalDatabaseTest
 {
-	/** J14: a variant linked to the soil database takes all its layers (added through its own table), and keeps them once unlinked. */
+	/** A variant linked to the soil database takes all its layers (added through its own table), and keeps them once unlinked. */
 	@Test
 	public void aLinkedVariantFollowsTheDatabaseLayers()
 	{
