@@ -518,8 +518,8 @@ public class StandardProject extends AbstractModifiable
     public void setFile(File file) throws IOException
     {
         String newPath = file.getAbsolutePath();
-        File resultDir = new File(newPath.substring(0, newPath.length() - ".f4p".length()) + ".f4r");
-        if (resultDir.exists() && !resultDir.delete())
+        File resultFile = new File(newPath.substring(0, newPath.length() - ".f4p".length()) + ".f4r");
+        if (resultFile.exists() && !resultFile.delete())
             throw new IOException("Unable to delete the .f4r file");
 
         this.file = file;
