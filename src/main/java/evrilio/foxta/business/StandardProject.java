@@ -913,7 +913,7 @@ public class StandardProject extends AbstractModifiable
         // Add history event
         DuplicateMap<String, Object> history = new DuplicateMap<String, Object>();
         history.put("type", "save");
-        history.put("foxtaVersion", "4.1.12" + getSuppl());
+        history.put("foxtaVersion", MainFrame.FOXTA_VERSION + getSuppl());
         history.put("date", DateFormat.getDateTimeInstance().format(new Date()));
         history.put("user", System.getProperties().getProperty("user.name"));
         addHistoryEvent(history);
@@ -940,7 +940,7 @@ public class StandardProject extends AbstractModifiable
     {
         SmartElement element = new DefaultSmartElement(name);
         element.setAttribute2("type", getClass().getSimpleName());
-        element.setAttribute2("version", "4.1.12");
+        element.setAttribute2("version", MainFrame.FOXTA_VERSION);
 
         element.setAttribute2(BUSINESS_NUMBER, businessNumber);
         element.setAttribute2(FILE, file.getAbsolutePath());
