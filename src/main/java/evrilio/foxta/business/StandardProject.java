@@ -267,14 +267,13 @@ public class StandardProject extends AbstractModifiable
      */
     public static Project createEmptyProject() throws UnavailableResultContainerException
     {
-        Project emptyProject = new StandardProject(new File("C:\\blank.f4p"),
-                                                   Resource.getLabel("projet_automatique"),
-                                                   "N/A",
-                                                   "",
-                                                   DATE_FORMAT.format(new Date()),
-                                                   new int[]{},
-                                                   new LocalDatabase());
-        return emptyProject;
+        return new StandardProject(new File("C:\\blank.f4p"),
+                                   Resource.getLabel("projet_automatique"),
+                                   "N/A",
+                                   "",
+                                   DATE_FORMAT.format(new Date()),
+                                   new int[]{},
+                                   new LocalDatabase());
     }
 
     //----------------------------------------------------------------------------------------------------
@@ -519,8 +518,8 @@ public class StandardProject extends AbstractModifiable
     public void setFile(File file) throws IOException
     {
         String newPath = file.getAbsolutePath();
-        File resultDir = new File(newPath.substring(0, newPath.length() - ".f4p".length()) + ".f4r");
-        if (resultDir.exists() && !resultDir.delete())
+        File resultFile = new File(newPath.substring(0, newPath.length() - ".f4p".length()) + ".f4r");
+        if (resultFile.exists() && !resultFile.delete())
             throw new IOException("Unable to delete the .f4r file");
 
         this.file = file;
@@ -914,7 +913,7 @@ public class StandardProject extends AbstractModifiable
         // Add history event
         DuplicateMap<String, Object> history = new DuplicateMap<String, Object>();
         history.put("type", "save");
-        history.put("foxtaVersion", "4.1.12" + getSuppl());
+        history.put("foxtaVersion", MainFrame.FOXTA_VERSION + getSuppl());
         history.put("date", DateFormat.getDateTimeInstance().format(new Date()));
         history.put("user", System.getProperties().getProperty("user.name"));
         addHistoryEvent(history);
@@ -939,49 +938,49 @@ public class StandardProject extends AbstractModifiable
     @Override
     public SmartElement exportToXML(String name)
     {
-        SmartElement eractus = new DefaultSmartElement(name);
-        eractus.setAttribute2("type", getClass().getSimpleName());
-        eractus.setAttribute2("version", "4.1.12");
+        SmartElement element = new DefaultSmartElement(name);
+        element.setAttribute2("type", getClass().getSimpleName());
+        element.setAttribute2("version", MainFrame.FOXTA_VERSION);
 
-        eractus.setAttribute2(BUSINESS_NUMBER, businessNumber);
-        eractus.setAttribute2(FILE, file.getAbsolutePath());
-        eractus.addContent2(new DefaultSmartElement(COMMENTS).addContent2(comments));
-        eractus.setAttribute2(CREATION_DATE, creationDate);
-        eractus.setAttribute2(MODIFICATION_DATE, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-        eractus.setAttribute2(MODIFICATION_TIME, new SimpleDateFormat("HH:mm:ss Z").format(new Date()));
-        eractus.setAttribute2(EXAMPLE_FILE, exampleFile);
+        element.setAttribute2(BUSINESS_NUMBER, businessNumber);
+        element.setAttribute2(FILE, file.getAbsolutePath());
+        element.addContent2(new DefaultSmartElement(COMMENTS).addContent2(comments));
+        element.setAttribute2(CREATION_DATE, creationDate);
+        element.setAttribute2(MODIFICATION_DATE, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        element.setAttribute2(MODIFICATION_TIME, new SimpleDateFormat("HH:mm:ss Z").format(new Date()));
+        element.setAttribute2(EXAMPLE_FILE, exampleFile);
 
         for (Module<?> module : modules)
-            eractus.addContent2(module, MODULE);
+            element.addContent2(module, MODULE);
 
-        eractus.setAttribute2(TITLE, title);
+        element.setAttribute2(TITLE, title);
 
         if (currentModule != null)
-            eractus.setAttribute2(CURRENT_MODULE, currentModule.getClass().getSimpleName());
+            element.setAttribute2(CURRENT_MODULE, currentModule.getClass().getSimpleName());
 
-        eractus.addContent2(database, DATABASE);
+        element.addContent2(database, DATABASE);
 
-        eractus.setAttribute2(USE_ADVANCED_GROUPIE_PRINT_TYPE, useAdvancedGroupiePrintType);
-        eractus.setAttribute2(USE_ADVANCED_PIECOEF_TOLERANCE, useAdvancedPiecoefTolerance);
-        eractus.setAttribute2(USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, useAdvancedTasdisqSubdivisionsCount);
-        eractus.setAttribute2(USE_ADVANCED_TASDISQ_TOLERANCE, useAdvancedTasdisqTolerance);
-        eractus.setAttribute2(USE_ADVANCED_TASSELDO_PRINT_TYPE, useAdvancedTasseldoPrintType);
-        eractus.setAttribute2(ADVANCED_PIECOEF_TOLERANCE, advancedPiecoefTolerance);
-        eractus.setAttribute2(ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, advancedTasdisqSubdivisionsCount);
-        eractus.setAttribute2(ADVANCED_TASDISQ_TOLERANCE, advancedTasdisqTolerance);
-        eractus.setAttribute2(ADVANCED_GROUPIE_PRINT_TYPE, advancedGroupiePrintType);
-        eractus.setAttribute2(ADVANCED_TASSELDO_PRINT_TYPE, advancedTasseldoPrintType);
-        eractus.setAttribute2(TASSELDO_WATER_VOLUMIC_WEIGHT, tasseldoWaterVolumicWeight);
-        eractus.setAttribute2(AWARE_OF_OLD_REGULATORY_USE_FONDPROF, awareOfUseOfOldRegulatoryFrameworkInFondprof);
+        element.setAttribute2(USE_ADVANCED_GROUPIE_PRINT_TYPE, useAdvancedGroupiePrintType);
+        element.setAttribute2(USE_ADVANCED_PIECOEF_TOLERANCE, useAdvancedPiecoefTolerance);
+        element.setAttribute2(USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, useAdvancedTasdisqSubdivisionsCount);
+        element.setAttribute2(USE_ADVANCED_TASDISQ_TOLERANCE, useAdvancedTasdisqTolerance);
+        element.setAttribute2(USE_ADVANCED_TASSELDO_PRINT_TYPE, useAdvancedTasseldoPrintType);
+        element.setAttribute2(ADVANCED_PIECOEF_TOLERANCE, advancedPiecoefTolerance);
+        element.setAttribute2(ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, advancedTasdisqSubdivisionsCount);
+        element.setAttribute2(ADVANCED_TASDISQ_TOLERANCE, advancedTasdisqTolerance);
+        element.setAttribute2(ADVANCED_GROUPIE_PRINT_TYPE, advancedGroupiePrintType);
+        element.setAttribute2(ADVANCED_TASSELDO_PRINT_TYPE, advancedTasseldoPrintType);
+        element.setAttribute2(TASSELDO_WATER_VOLUMIC_WEIGHT, tasseldoWaterVolumicWeight);
+        element.setAttribute2(AWARE_OF_OLD_REGULATORY_USE_FONDPROF, awareOfUseOfOldRegulatoryFrameworkInFondprof);
 
         // Remove the history from previous parent (if it exists)
         if (this.history.getParent() != null && this.history.getParent() instanceof SmartElement)
             ((SmartElement) this.history.getParent()).removeContent(this.history);
 
         // Insert again the history in the actual parent
-        eractus.addContent2(this.history);
+        element.addContent2(this.history);
 
-        return eractus;
+        return element;
     }
 
     /**
@@ -1026,7 +1025,7 @@ public class StandardProject extends AbstractModifiable
          * @see evrilio.common.xml.XMLImporter#importFromXML(evrilio.common.xml.SmartElement, evrilio.common.xml.ReferenceContainer)
          */
         @Override
-        public StandardProject importFromXML(SmartElement eractus, ReferenceContainer context)
+        public StandardProject importFromXML(SmartElement element, ReferenceContainer context)
                         throws ReferenceNotFoundException, Exception
         {
             // Importation des modules
@@ -1074,7 +1073,7 @@ public class StandardProject extends AbstractModifiable
             importer.addHistoricalAssociation("com.foxta.metier.module.Fondsup", Fondsup.class);
             importer.addHistoricalAssociation("com.foxta.metier.Fondsup", Fondsup.class);
 
-            for (Iterator i = eractus.getChildren2(MODULE).iterator(); i.hasNext();)
+            for (Iterator i = element.getChildren2(MODULE).iterator(); i.hasNext();)
             {
                 SmartElement moduleXML = (SmartElement) i.next();
 
@@ -1085,11 +1084,11 @@ public class StandardProject extends AbstractModifiable
 
                 for (int v0 = 0; v0 < variantsXML.size() && !renumber; v0++)
                 {
-                    int serial0 = ((Integer) ((SmartElement) variantsXML.get(v0)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial")).intValue();
+                    int serial0 = ((SmartElement) variantsXML.get(v0)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial");
 
                     for (int v1 = 0; v1 < v0 && !renumber; v1++)
                     {
-                        int serial1 = ((Integer) ((SmartElement) variantsXML.get(v1)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial")).intValue();
+                        int serial1 = ((SmartElement) variantsXML.get(v1)).getAttributeValue2(XMLExportablePrototype.INTEGER, "serial");
                         if (serial1 == serial0)
                         {
                             renumber = true;
@@ -1150,16 +1149,16 @@ public class StandardProject extends AbstractModifiable
             context.addReference("modules", modules);
 
             // Créer le projet
-            LocalDatabase localDatabase = (LocalDatabase) XMLUtils.importFromXML(LocalDatabase.class, eractus.getChild2(DATABASE), context, new LocalDatabase());
-            StandardProject project = new StandardProject(eractus.getAttributeValue2(CREATION_DATE),
+            LocalDatabase localDatabase = XMLUtils.importFromXML(LocalDatabase.class, element.getChild2(DATABASE), context, new LocalDatabase());
+            StandardProject project = new StandardProject(element.getAttributeValue2(CREATION_DATE),
                                                   localDatabase,
                                                   (File) context.getReference("file"),
-                                                  eractus.childExists2("history") ?
-                                                                  eractus.getChild2("history") :
+                                                  element.childExists2("history") ?
+                                                                  element.getChild2("history") :
                                                                   new DefaultSmartElement("history"));
-            project.businessNumber = eractus.getAttributeValue2(BUSINESS_NUMBER);
-            project.comments = eractus.getChildText(COMMENTS);
-            project.exampleFile = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE)).booleanValue();
+            project.businessNumber = element.getAttributeValue2(BUSINESS_NUMBER);
+            project.comments = element.getChildText(COMMENTS);
+            project.exampleFile = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, EXAMPLE_FILE);
 
             // Ajout des modules au projet
             for (Iterator iterator = modules.iterator(); iterator.hasNext();)
@@ -1169,9 +1168,9 @@ public class StandardProject extends AbstractModifiable
             }
 
             // Module en cours
-            if (eractus.attributeExists2(CURRENT_MODULE))
+            if (element.attributeExists2(CURRENT_MODULE))
             {
-                String currentModuleName = (String) eractus.getAttributeValue2(CURRENT_MODULE);
+                String currentModuleName = element.getAttributeValue2(CURRENT_MODULE);
 
                 if (currentModuleName.contains("."))
                     currentModuleName = currentModuleName.substring(currentModuleName.lastIndexOf(".") + 1);
@@ -1184,45 +1183,45 @@ public class StandardProject extends AbstractModifiable
                 }
             }
 
-            project.title = eractus.getAttributeValue2(TITLE);
+            project.title = element.getAttributeValue2(TITLE);
 
-            project.useAdvancedGroupiePrintType = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedPiecoefTolerance = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqSubdivisionsCount = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasdisqTolerance = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, Boolean.FALSE)).booleanValue();
-            project.useAdvancedTasseldoPrintType = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, Boolean.FALSE)).booleanValue();
+            project.useAdvancedGroupiePrintType = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_GROUPIE_PRINT_TYPE, false);
+            project.useAdvancedPiecoefTolerance = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_PIECOEF_TOLERANCE, false);
+            project.useAdvancedTasdisqSubdivisionsCount = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, false);
+            project.useAdvancedTasdisqTolerance = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASDISQ_TOLERANCE, false);
+            project.useAdvancedTasseldoPrintType = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, USE_ADVANCED_TASSELDO_PRINT_TYPE, false);
 
-            project.advancedPiecoefTolerance = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, new Double(0.000100))).doubleValue();
-            project.advancedTasdisqSubdivisionsCount = ((Integer) eractus.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, new Integer(20))).intValue();
-            project.advancedTasdisqTolerance = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, new Double(0.0001))).doubleValue();
+            project.advancedPiecoefTolerance = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_PIECOEF_TOLERANCE, 0.000100);
+            project.advancedTasdisqSubdivisionsCount = element.getAttributeValue2(XMLExportablePrototype.INTEGER, ADVANCED_TASDISQ_SUBDIVISIONS_COUNT, 20);
+            project.advancedTasdisqTolerance = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, ADVANCED_TASDISQ_TOLERANCE, 0.0001);
 
             // Groupie print type
             // Previous version import code
-            if (eractus.attributeExists2(ADVANCED_GROUPIE_PRINT_TYPE))
-                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) eractus.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
+            if (element.attributeExists2(ADVANCED_GROUPIE_PRINT_TYPE))
+                project.advancedGroupiePrintType = element.getAttributeValue2(evrilio.foxta.business.module.groupie.PrintType.class, ADVANCED_GROUPIE_PRINT_TYPE);
             // Previous previous version import code
-            else if (eractus.childExists2(ADVANCED_GROUPIE_PRINT_TYPE))
-                project.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) XMLUtils.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class,
-                                                                                                                                 eractus.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
-                                                                                                                                 getAttributeValue2("value"));
+            else if (element.childExists2(ADVANCED_GROUPIE_PRINT_TYPE))
+                project.advancedGroupiePrintType = XMLUtils.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class,
+                                                                               element.getChild2(ADVANCED_GROUPIE_PRINT_TYPE).
+                                                                               getAttributeValue2("value"));
             else
                 // setting the default value
                 project.advancedGroupiePrintType = evrilio.foxta.business.module.groupie.PrintType.EXTENDED_PRINT_1;
 
             // Tasseldo print type 
             // Previous version import code
-            if (eractus.attributeExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) eractus.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
+            if (element.attributeExists2(ADVANCED_TASSELDO_PRINT_TYPE))
+                project.advancedTasseldoPrintType = element.getAttributeValue2(PrintType.class, ADVANCED_TASSELDO_PRINT_TYPE);
             // Previous previous version import code
-            else if (eractus.childExists2(ADVANCED_TASSELDO_PRINT_TYPE))
-                project.advancedTasseldoPrintType = (PrintType) XMLUtils.importEnumFromXML(PrintType.class, eractus.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
-                                                                                           getAttributeValue2("value"));
+            else if (element.childExists2(ADVANCED_TASSELDO_PRINT_TYPE))
+                project.advancedTasseldoPrintType = XMLUtils.importEnumFromXML(PrintType.class, element.getChild2(ADVANCED_TASSELDO_PRINT_TYPE).
+                                                                               getAttributeValue2("value"));
             else
                 // setting the default value
                 project.advancedTasseldoPrintType = PrintType.EXTENDED_PRINT_2;
 
-            project.tasseldoWaterVolumicWeight = ((Double) eractus.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, new Double(10.0000))).doubleValue();
-            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = ((Boolean) eractus.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, Boolean.FALSE)).booleanValue();
+            project.tasseldoWaterVolumicWeight = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, TASSELDO_WATER_VOLUMIC_WEIGHT, 10.0000);
+            project.awareOfUseOfOldRegulatoryFrameworkInFondprof = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, AWARE_OF_OLD_REGULATORY_USE_FONDPROF, false);
 
             return project;
         }
