@@ -110,12 +110,12 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 						}
 					}
 				}
-				List2<Entity> loadCases = new SmartList<>(allEntities
+				List2<Entity> loads = new SmartList<>(allEntities
 					.filter(entity -> entity.getRole() instanceof ExternalLoad));
-				loadEntities = loadCases
+				loadEntities = loads
 					.filter(entity2 -> entity2.getGeometryAt(0.0, 0.0) instanceof Rectangular);
-				loadEntities.forEach(loadCases::remove);
-				TriangularMesh loadMesh = new Mesher(variant).prepare(loadCases::contains2).computeTriangularMesh(9999.0);
+				loadEntities.forEach(loads::remove);
+				TriangularMesh loadMesh = new Mesher(variant).prepare(loads::contains2).computeTriangularMesh(9999.0);
 				populateMesh(loadMesh);
 				loadedTriangles = loadMesh.getTriangles()
 					.filter(triangle -> triangle.getExternalLoad() != 0.0);
