@@ -209,7 +209,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 		long resultSize = 0;
 		
 		if(MainFrame.getMainFrame().getProject().resultContainerExists()){
-			boolean file3i2ExistInContainer = false;
+			boolean anyFileInContainer = false;
 			for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 				ExchangeFile file = it.next();
 				
@@ -217,16 +217,16 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 					final String fileName = file.getName(StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER, variant);
 					if(MainFrame.getMainFrame().getProject().getResultContainer().fileExists(fileName)){
 						resultSize += (gotStorageResultSize ? MainFrame.getMainFrame().getProject().getResultContainer().getFileSize(fileName) : MainFrame.getMainFrame().getProject().getResultContainer().getOriginalFileSize(fileName));
-						file3i2ExistInContainer=true;
+						anyFileInContainer=true;
 					}
 				}catch(IOException e){}
 			}
-			if(file3i2ExistInContainer)
+			if(anyFileInContainer)
 				return resultSize;
 		}
 		
 		
-		boolean file3i2ExistInTmpDirectory = false;
+		boolean anyFileInTmpDirectory = false;
 		for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 			ExchangeFile file = it.next();
 			
@@ -234,10 +234,10 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			
 			if(f.exists()){
 				resultSize += f.length();
-				file3i2ExistInTmpDirectory=true;
+				anyFileInTmpDirectory=true;
 			}
 		}
-		if(file3i2ExistInTmpDirectory)
+		if(anyFileInTmpDirectory)
 			return resultSize;
 		
 		
