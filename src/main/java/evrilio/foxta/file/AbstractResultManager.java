@@ -66,16 +66,16 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			}
 		}
 		
-		File file = new File(MainFrame.getMainFrame().getProject().getWorkingDirectoryAbsolutePath());
-		if (file.exists()){ 
+		File workingDirectory = new File(MainFrame.getMainFrame().getProject().getWorkingDirectoryAbsolutePath());
+		if (workingDirectory.exists()){ 
 			for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 				ExchangeFile outputFile = it.next();
 				
-				result |= deleteFile(new File(file.getAbsolutePath() + File.separator + outputFile.getName(StorageLocation.HISTORICAL_DIRECTORY,variant)));
+				result |= deleteFile(new File(workingDirectory.getAbsolutePath() + File.separator + outputFile.getName(StorageLocation.HISTORICAL_DIRECTORY,variant)));
 			}
-			File[] subFiles = file.listFiles();
+			File[] subFiles = workingDirectory.listFiles();
 			if(subFiles==null || subFiles.length == 0)
-				file.delete();
+				workingDirectory.delete();
 		}
 		
 		return result;
