@@ -32,7 +32,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 				// On cree un sous-repertoire pour FoXta :
 				"FoXta v4" + File.separator +
 				// Un sous-repertoire pour cette instance de FoXta :
-				Common.getPID() + "");
+				Common.getPID());
 
 		tmpDirectory.mkdirs();
 		tmpDirectory.deleteOnExit();
