@@ -42,8 +42,7 @@ public class GPIDecoder {
 		while (variant.getFamilyCount() > 0)
 			variant.removeFamily(0);
 		variant.setPlusMode(in.nextBoolean());
-		final boolean advancedMode = in.nextBoolean();
-		variant.setAdvancedMode(advancedMode);
+		variant.setAdvancedMode(in.nextBoolean());
 		variant.setRaideurDeplacements(in.nextBoolean());
 		variant.setMobilizationType(in.nextEnum(MobilizationType.class));
 		variant.setStressType(in.nextEnum(TypeSollicitation.class));
