@@ -32,7 +32,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 				// On cree un sous-repertoire pour FoXta :
 				"FoXta v4" + File.separator +
 				// Un sous-repertoire pour cette instance de FoXta :
-				Common.getPID() + "");
+				Common.getPID());
 
 		tmpDirectory.mkdirs();
 		tmpDirectory.deleteOnExit();
@@ -66,16 +66,16 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			}
 		}
 		
-		File file = new File(MainFrame.getMainFrame().getProject().getWorkingDirectoryAbsolutePath());
-		if (file.exists()){ 
+		File workingDirectory = new File(MainFrame.getMainFrame().getProject().getWorkingDirectoryAbsolutePath());
+		if (workingDirectory.exists()){ 
 			for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 				ExchangeFile outputFile = it.next();
 				
-				result |= deleteFile(new File(file.getAbsolutePath() + File.separator + outputFile.getName(StorageLocation.HISTORICAL_DIRECTORY,variant)));
+				result |= deleteFile(new File(workingDirectory.getAbsolutePath() + File.separator + outputFile.getName(StorageLocation.HISTORICAL_DIRECTORY,variant)));
 			}
-			File[] subFiles = file.listFiles();
+			File[] subFiles = workingDirectory.listFiles();
 			if(subFiles==null || subFiles.length == 0)
-				file.delete();
+				workingDirectory.delete();
 		}
 		
 		return result;
@@ -209,7 +209,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 		long resultSize = 0;
 		
 		if(MainFrame.getMainFrame().getProject().resultContainerExists()){
-			boolean file3i2ExistInContainer = false;
+			boolean anyFileInContainer = false;
 			for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 				ExchangeFile file = it.next();
 				
@@ -217,16 +217,16 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 					final String fileName = file.getName(StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER, variant);
 					if(MainFrame.getMainFrame().getProject().getResultContainer().fileExists(fileName)){
 						resultSize += (gotStorageResultSize ? MainFrame.getMainFrame().getProject().getResultContainer().getFileSize(fileName) : MainFrame.getMainFrame().getProject().getResultContainer().getOriginalFileSize(fileName));
-						file3i2ExistInContainer=true;
+						anyFileInContainer=true;
 					}
 				}catch(IOException e){}
 			}
-			if(file3i2ExistInContainer)
+			if(anyFileInContainer)
 				return resultSize;
 		}
 		
 		
-		boolean file3i2ExistInTmpDirectory = false;
+		boolean anyFileInTmpDirectory = false;
 		for(Iterator<ExchangeFile> it = getResultFiles().iterator() ; it.hasNext() ;){
 			ExchangeFile file = it.next();
 			
@@ -234,10 +234,10 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M,V>
 			
 			if(f.exists()){
 				resultSize += f.length();
-				file3i2ExistInTmpDirectory=true;
+				anyFileInTmpDirectory=true;
 			}
 		}
-		if(file3i2ExistInTmpDirectory)
+		if(anyFileInTmpDirectory)
 			return resultSize;
 		
 		
