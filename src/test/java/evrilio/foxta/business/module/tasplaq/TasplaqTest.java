@@ -153,7 +153,7 @@ public class TasplaqTest {
 		assertEquals(2, read.createVariant().getSerial());
 	}
 
-	/** J22: a concave plate with a point load, meshed through Mesher and the mesher program, finer in its refined zone. */
+	/** A concave plate with a point load, meshed through Mesher and the mesher program, finer in its refined zone. */
 	@Test
 	public void aPlateIsMeshedWithinItsOutlineAndRefinedWhereAsked() throws Exception {
 		final TasplaqVariant variant = Tasplaq.createNewTasplaq().getVariantAt(0);
