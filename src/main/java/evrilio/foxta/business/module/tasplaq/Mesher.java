@@ -806,12 +806,12 @@ public class Mesher {
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
-				double xmax = mesh.getXNodeCoordinate(i - 1);
-				double xmin = mesh.getXNodeCoordinate(i);
-				int nc = countSubdivisions(xmin - xmax, variant.getMaximalStep());
+				double xStart = mesh.getXNodeCoordinate(i - 1);
+				double xEnd = mesh.getXNodeCoordinate(i);
+				int nc = countSubdivisions(xEnd - xStart, variant.getMaximalStep());
 
 				for (int j = 1; j < nc; j++) {
-					xc.addElement((double) j / nc * (xmin - xmax) + xmax);
+					xc.addElement((double) j / nc * (xEnd - xStart) + xStart);
 				}
 			}
 
@@ -823,12 +823,12 @@ public class Mesher {
 					throw new InterruptedException("MeshException:\n Task stopped");
 				}
 
-				double ymax = mesh.getYNodeCoordinate(i - 1);
-				double ymin = mesh.getYNodeCoordinate(i);
-				int nc = countSubdivisions(ymin - ymax, variant.getMaximalStep());
+				double yStart = mesh.getYNodeCoordinate(i - 1);
+				double yEnd = mesh.getYNodeCoordinate(i);
+				int nc = countSubdivisions(yEnd - yStart, variant.getMaximalStep());
 
 				for (int j = 1; j < nc; j++) {
-					yc.addElement((double) j / nc * (ymin - ymax) + ymax);
+					yc.addElement((double) j / nc * (yEnd - yStart) + yStart);
 				}
 			}
 
