@@ -97,8 +97,8 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				triangles = null;
 				rectangles = mesh.getRectangles();
 				
-				variant.mesh1 = null;
-				variant.mesh2 = mesh;
+				variant.triangularMesh = null;
+				variant.rectangularMesh = mesh;
 				
 				List2<Entity> allEntities = new SmartList<>();
 				for (Entity entity : variant.entitiesProperty()) {
@@ -129,8 +129,8 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				triangles = mesh.getTriangles();
 				rectangles = null;
 				
-				variant.mesh1 = mesh;
-				variant.mesh2 = null;
+				variant.triangularMesh = mesh;
+				variant.rectangularMesh = null;
 				
 				TriangularMesh loadMesh = new Mesher(variant)
 					.prepare(entity -> entity.getRole() instanceof ExternalLoad).computeTriangularMesh(9999.0);

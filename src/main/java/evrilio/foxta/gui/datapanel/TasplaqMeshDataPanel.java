@@ -71,8 +71,8 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 					variant.getMeshOptions()::setSmoothing)));
 			final JButton meshButton = GUIFactory.createButton("mailler");
 			meshButton.addActionListener(e -> mesh());
-			final int nodes = variant.mesh1 != null ? variant.mesh1.getNodes().size() : variant.mesh2 != null ? variant.mesh2.getNodes().size() : 0;
-			final int elements = variant.mesh1 != null ? variant.mesh1.getTriangles().size() : variant.mesh2 != null ? variant.mesh2.getRectangles().size() : 0;
+			final int nodes = variant.triangularMesh != null ? variant.triangularMesh.getNodes().size() : variant.rectangularMesh != null ? variant.rectangularMesh.getNodes().size() : 0;
+			final int elements = variant.triangularMesh != null ? variant.triangularMesh.getTriangles().size() : variant.rectangularMesh != null ? variant.rectangularMesh.getRectangles().size() : 0;
 			form.add(GUIFactory.createPanel(meshButton, new JLabel(Resource.getLabel("maillage_noeuds_elements", "%n", String.valueOf(nodes), "%e", String.valueOf(elements)))));
 		}
 		form.revalidate();
@@ -105,7 +105,7 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 		for (FoxtaObjectVisibility visibility : super.getFoxtaObjectVisibilities(viewType)) {
 			visibilities.add(visibility);
 		}
-		if (variant.mesh1 != null || variant.mesh2 != null) {
+		if (variant.triangularMesh != null || variant.rectangularMesh != null) {
 			visibilities.add(new DefaultFoxtaObjectVisibility(new FoxtaObject() {
 				@Override
 				public String getName() {
@@ -115,12 +115,12 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel {
 				@Override
 				public void draw(final Graphics2D g, final AffineTransform transform) {
 					g.setColor(new Color(90, 90, 90, 160));
-					if (variant.mesh1 != null) {
-						for (Triangle triangle : variant.mesh1.getTriangles()) {
+					if (variant.triangularMesh != null) {
+						for (Triangle triangle : variant.triangularMesh.getTriangles()) {
 							draw(g, transform, triangle.getNode1(), triangle.getNode2(), triangle.getNode3());
 						}
-					} else if (variant.mesh2 != null) {
-						for (Rectangle rectangle : variant.mesh2.getRectangles()) {
+					} else if (variant.rectangularMesh != null) {
+						for (Rectangle rectangle : variant.rectangularMesh.getRectangles()) {
 							draw(g, transform, rectangle.getNode1(), rectangle.getNode2(), rectangle.getNode3(), rectangle.getNode4());
 						}
 					}

@@ -271,9 +271,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 	// La tolérance relative
 	private double relativeTolerance;
 	// le maillage triangulaire
-	public TriangularMesh mesh1;
+	public TriangularMesh triangularMesh;
 	// le maillage rectangulaire
-	public RectangularMesh mesh2;
+	public RectangularMesh rectangularMesh;
 	/*
 	 * Options pour le générateur de maillage
 	 */
