@@ -1046,16 +1046,16 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
     public double getMaximalStep() {
         if (automaticMaximalStep) {
             if (getPlate().getPlateMode().isUsableInTasplaq3D()) {
-                // Step derived from the bounding box of the selected entities' nodes
+                // Step derived from the bounding box of the material entities' nodes
                 double minX, maxX, minY, maxY, currentX, currentY;
                 minX = minY = 1.0E100;
                 maxX = maxY = -1.0E100;
-                Sequence<Entity> modifiedEntities = entitiesProperty().sequence().filter((t) -> t.getRole() instanceof Material);
-                if (modifiedEntities.size() == 0) {
+                Sequence<Entity> materialEntities = entitiesProperty().sequence().filter((t) -> t.getRole() instanceof Material);
+                if (materialEntities.size() == 0) {
                     return maximalStep;
                 } else {
-                    for (Entity modifiedEntity : modifiedEntities) {
-                        for (Geometry geometry : modifiedEntity.getGeometries()) {
+                    for (Entity materialEntity : materialEntities) {
+                        for (Geometry geometry : materialEntity.getGeometries()) {
                             if (geometry instanceof Punctual) {
                                 Punctual punctual = (Punctual) geometry;
                                 currentX = punctual.getX();
