@@ -1237,9 +1237,9 @@ public class FondsupVariant extends AbstractModifiable
 
 	public /*override*/ FondsupVariant getClone() {
 
-		ReferenceContainer referenceVariant=new DefaultReferenceContainer();
+		ReferenceContainer references=new DefaultReferenceContainer();
 
-		referenceVariant.addReference("fondsup",this.fondsup);
+		references.addReference("fondsup",this.fondsup);
 
 		// backup element
 
@@ -1249,7 +1249,7 @@ public class FondsupVariant extends AbstractModifiable
 
 		try {
 
-			return new FondsupVariant.FondsupVariantImporter().importFromXML(fondsupElement,referenceVariant);
+			return new FondsupVariant.FondsupVariantImporter().importFromXML(fondsupElement,references);
 
 		} catch(Exception e) {
 
