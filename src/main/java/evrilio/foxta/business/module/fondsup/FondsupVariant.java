@@ -1337,7 +1337,7 @@ public class FondsupVariant extends AbstractModifiable
 
 			// import the basic data
 
-			FondsupVariant variant=new FondsupVariant(referenceContainer.getReference("fondsup",Fondsup.class),(Integer)element.getAttributeValue2(XMLExportablePrototype.INTEGER,"serial",referenceContainer.getReference("fondsup",Fondsup.class).getVariantCount()),terrain,foundation);
+			FondsupVariant variant=new FondsupVariant(referenceContainer.getReference("fondsup",Fondsup.class),element.getAttributeValue2(XMLExportablePrototype.INTEGER,"serial",referenceContainer.getReference("fondsup",Fondsup.class).getVariantCount()),terrain,foundation);
 
 			// add to the references
 
@@ -1345,9 +1345,9 @@ public class FondsupVariant extends AbstractModifiable
 
 			// get the other attributes
 
-			variant.calculationTitle=(String)element.getAttributeValue2("calculationTitle",Resource.getLabel("titre_calcul"));
+			variant.calculationTitle=element.getAttributeValue2("calculationTitle",Resource.getLabel("titre_calcul"));
 
-			variant.loadSystemPolar=(Boolean)element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"loadSystemPolar",true);
+			variant.loadSystemPolar=element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"loadSystemPolar",true);
 
 			if (!element.attributeExists2("loadSystemPolar")) {
 
@@ -1361,7 +1361,7 @@ public class FondsupVariant extends AbstractModifiable
 
 					SmartElement chargementElement=(SmartElement)iterator.next();
 
-					if (!(Boolean)chargementElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"qvqh")) {
+					if (!chargementElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"qvqh")) {
 
 						qvqhCounter++;
 
@@ -1385,27 +1385,27 @@ public class FondsupVariant extends AbstractModifiable
 
 			}
 
-			variant.pasCalcul=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"nbPasDiscretisation",element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"pasDiscretisation",.2));
+			variant.pasCalcul=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"nbPasDiscretisation",element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"pasDiscretisation",.2));
 
-			variant.nearSlope=(Boolean)element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"nearSlope");
+			variant.nearSlope=element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"nearSlope");
 
-			variant.slopeAngle=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"slopeAngle");
+			variant.slopeAngle=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"slopeAngle");
 
-			variant.slopeDistance=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"slopeDistance");
+			variant.slopeDistance=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"slopeDistance");
 
-			variant.alpha=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"alpha",0.5);
+			variant.alpha=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"alpha",0.5);
 
 			// import the calculated treatement
 
 			if (element.attributeExists2("traitementDonnees")) {
 
-				variant.traitementDonnees=(TraitementDonnees)element.getAttributeValue2(TraitementDonnees.class,"traitementDonnees");
+				variant.traitementDonnees=element.getAttributeValue2(TraitementDonnees.class,"traitementDonnees");
 
 			} else if (element.childExists2("traitementDonnees")) {
 
 				// fallback: data treatment stored as a child element
 
-				variant.traitementDonnees=(TraitementDonnees)XMLUtils.importEnumFromXML(TraitementDonnees.class,element.getChild2("traitementDonnees").getAttributeValue2("value"));
+				variant.traitementDonnees=XMLUtils.importEnumFromXML(TraitementDonnees.class,element.getChild2("traitementDonnees").getAttributeValue2("value"));
 
 			} else {
 
@@ -1413,13 +1413,13 @@ public class FondsupVariant extends AbstractModifiable
 
 			}
 
-			variant.databaseSynchronized=(Boolean)element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"databaseSynchronized",false);
+			variant.databaseSynchronized=element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"databaseSynchronized",false);
 
-			variant.regulatoryFramework=(RegulatoryFramework)element.getAttributeValue2(RegulatoryFramework.class,"regulatoryFramework",RegulatoryFramework.EC7);
+			variant.regulatoryFramework=element.getAttributeValue2(RegulatoryFramework.class,"regulatoryFramework",RegulatoryFramework.EC7);
 
-			variant.dimensioningDataOrigin=(DimensioningDataOrigin)element.getAttributeValue2(DimensioningDataOrigin.class,"dimensioningDataOrigin",DimensioningDataOrigin.PRESSUREMETER);
+			variant.dimensioningDataOrigin=element.getAttributeValue2(DimensioningDataOrigin.class,"dimensioningDataOrigin",DimensioningDataOrigin.PRESSUREMETER);
 
-			variant.pressiometricalSoilCategory=(EC7PressiometricalSoilCategory)element.getAttributeValue2(EC7PressiometricalSoilCategory.class,"pressiometricalSoilCategory",EC7PressiometricalSoilCategory.ARGILES_LIMONS);
+			variant.pressiometricalSoilCategory=element.getAttributeValue2(EC7PressiometricalSoilCategory.class,"pressiometricalSoilCategory",EC7PressiometricalSoilCategory.ARGILES_LIMONS);
 
 			if (element.getAttributeValue2("behaviorType").equals(Resource.getLabel("comportement_frottant"))) {
 
@@ -1427,47 +1427,47 @@ public class FondsupVariant extends AbstractModifiable
 
 			} else {
 
-				variant.behaviorType=(EC7BehaviorType)element.getAttributeValue2(EC7BehaviorType.class,"behaviorType",EC7BehaviorType.RUBBING_BEHAVIOR);
+				variant.behaviorType=element.getAttributeValue2(EC7BehaviorType.class,"behaviorType",EC7BehaviorType.RUBBING_BEHAVIOR);
 
 			}
 
 			if (element.attributeExists2("interfaceType")) {
 
-				variant.interfaceType=(InterfaceType)element.getAttributeValue2(InterfaceType.class,"interfaceType",InterfaceType.RUBBING);
+				variant.interfaceType=element.getAttributeValue2(InterfaceType.class,"interfaceType",InterfaceType.RUBBING);
 
 			}
 
-			variant.cohesion=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"cohesion",0.0);
+			variant.cohesion=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"cohesion",0.0);
 
-			variant.frictionAngle=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"frictionAngle",30.0);
+			variant.frictionAngle=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"frictionAngle",30.0);
 
-			variant.netVolumicWeight=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"netVolumicWeight",20.0);
+			variant.netVolumicWeight=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"netVolumicWeight",20.0);
 
 			// console data
 
-			variant.interfaceCohesion=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"interfaceCohesion",0.0);
+			variant.interfaceCohesion=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"interfaceCohesion",0.0);
 
-			variant.interfaceContactAngle=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"interfaceContactAngle",30.0);
+			variant.interfaceContactAngle=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"interfaceContactAngle",30.0);
 
-			variant.foundationWeight=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"foundationWeight",0.0);
+			variant.foundationWeight=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"foundationWeight",0.0);
 
-			variant.loadLevel=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"loadLevel",Double.NaN);
+			variant.loadLevel=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"loadLevel",Double.NaN);
 
 			// seismic management
 
-			variant.eC85Check=(Boolean)element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"eC85Check",false);
+			variant.eC85Check=element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,"eC85Check",false);
 
-			variant.seismicAcceleration=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicAcceleration",0.0);
+			variant.seismicAcceleration=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicAcceleration",0.0);
 
-			variant.seismicBehavior=(SeismicBehavior)element.getAttributeValue2(SeismicBehavior.class,"seismicBehavior",SeismicBehavior.CONSISTENT_BEHAVIOR);
+			variant.seismicBehavior=element.getAttributeValue2(SeismicBehavior.class,"seismicBehavior",SeismicBehavior.CONSISTENT_BEHAVIOR);
 
-			variant.seismicFrictionAngle=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicFrictionAngle",30.0);
+			variant.seismicFrictionAngle=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicFrictionAngle",30.0);
 
-			variant.seismicShearingStiffness=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicShearingStiffness",0.0);
+			variant.seismicShearingStiffness=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicShearingStiffness",0.0);
 
-			variant.totalVolumicWeight=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"totalVolumicWeight",0.0);
+			variant.totalVolumicWeight=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"totalVolumicWeight",0.0);
 
-			variant.seismicModelFactor=(Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicModelFactor",1.0);
+			variant.seismicModelFactor=element.getAttributeValue2(XMLExportablePrototype.DOUBLE,"seismicModelFactor",1.0);
 
 			// return the result
 
