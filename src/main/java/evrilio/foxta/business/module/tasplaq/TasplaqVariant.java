@@ -296,10 +296,10 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 		calculationTitle = new FoxtaStringProperty("calculationTitle", ""); 
 		calculationTitle.addModificationListener(t -> setAsModified(this));
 		
-		entities = (InternalSwitchableListProperty<Entity>) new DefaultListProperty<Entity>("entities");
+		entities = new DefaultListProperty<Entity>("entities");
 		entities.addModificationListener(t -> setAsModified(this));
 		
-		discretizationInfos = (InternalObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>) new DefaultObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>("discretizationInfos");
+		discretizationInfos = new DefaultObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>("discretizationInfos");
 		discretizationInfos.addModificationListener(t -> setAsModified(this));
 
 		discretizationInfos.initialize(new SmartList<Map.Entry<DiscretizationInfoScope, DiscretizationInfo>>(1)
@@ -354,17 +354,17 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 		maximalStep = 1.0;
 
 		// Initialisation de la liste des raffinages selon les coordonnees suivant l'axe X
-		xRefinementCoordinates = (List2<RefinementCoordinate>) new SmartList<RefinementCoordinate>();
+		xRefinementCoordinates = new SmartList<RefinementCoordinate>();
 		// Initialisation de la liste des raffinages selon les coordonnees suivant l'axe Y
-		yRefinementCoordinates = (List2<RefinementCoordinate>) new SmartList<RefinementCoordinate>();
+		yRefinementCoordinates = new SmartList<RefinementCoordinate>();
 		// Initialisation de la liste des raffinements du maillage
-		refinementPoints = (List2<RefinementPoint>) new SmartList<RefinementPoint>();
+		refinementPoints = new SmartList<RefinementPoint>();
 		// Initialisation de la liste des raffinements sur un intervalle selon les coordonnees suivant l'axe X
-		xRefinementIntervals = (List2<RefinementInterval>) new SmartList<RefinementInterval>();
+		xRefinementIntervals = new SmartList<RefinementInterval>();
 		// Initialisation de la liste des raffinements sur un intervalle selon les coordonnees suivant l'axe Y
-		yRefinementIntervals = (List2<RefinementInterval>) new SmartList<RefinementInterval>();
+		yRefinementIntervals = new SmartList<RefinementInterval>();
 		// Initialisation de la liste des raffinements sur une surface du maillage
-		refinementSurfaces = (List2<RefinementSurface>) new SmartList<RefinementSurface>();
+		refinementSurfaces = new SmartList<RefinementSurface>();
 		// Occulte la feuille de raffinage locale
 		localizedRefinementsEnabled = false;
 		// Facteur de fissuration non defini
@@ -389,12 +389,12 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 	private TasplaqVariant(Tasplaq tasplaq, int serial, Plate plate, Terrain terrain, SoilDistributedLoadGroup externalLoads) {
 		this.tasplaq = tasplaq;
 		this.serial = serial;
-		entities = (InternalSwitchableListProperty<Entity>) new DefaultListProperty<Entity>("entities"); 
+		entities = new DefaultListProperty<Entity>("entities"); 
 		entities.addModificationListener(t -> setAsModified(this));
 		calculationTitle = new FoxtaStringProperty("calculationTitle", ""); 
 		calculationTitle.addModificationListener(t -> setAsModified(this));
 		
-		discretizationInfos = (InternalObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>) new DefaultObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>("discretizationInfos");
+		discretizationInfos = new DefaultObjectAffectationProperty<DiscretizationInfoScope, DiscretizationInfo>("discretizationInfos");
 		discretizationInfos.addModificationListener(t -> setAsModified(this));
 
 		discretizationInfos.initialize(new SmartList<Map.Entry<DiscretizationInfoScope, DiscretizationInfo>>(1)
@@ -437,17 +437,17 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 		maximalStep = 1.0;
 
 		// Initialisation de la liste des raffinages selon les coordonnees suivant l'axe X
-		xRefinementCoordinates = (List2<RefinementCoordinate>) new SmartList<RefinementCoordinate>();
+		xRefinementCoordinates = new SmartList<RefinementCoordinate>();
 		// Initialisation de la liste des raffinages selon les coordonnees suivant l'axe Y
-		yRefinementCoordinates = (List2<RefinementCoordinate>) new SmartList<RefinementCoordinate>();
+		yRefinementCoordinates = new SmartList<RefinementCoordinate>();
 		// Initialisation de la liste des raffinements du maillage
-		refinementPoints = (List2<RefinementPoint>) new SmartList<RefinementPoint>();
+		refinementPoints = new SmartList<RefinementPoint>();
 		// Initialisation de la liste des raffinements sur un intervalle selon les coordonnees suivant l'axe X
-		xRefinementIntervals = (List2<RefinementInterval>) new SmartList<RefinementInterval>();
+		xRefinementIntervals = new SmartList<RefinementInterval>();
 		// Initialisation de la liste des raffinements sur un intervalle selon les coordonnees suivant l'axe Y
-		yRefinementIntervals = (List2<RefinementInterval>) new SmartList<RefinementInterval>();
+		yRefinementIntervals = new SmartList<RefinementInterval>();
 		// Initialisation de la liste des raffinements sur une surface du maillage
-		refinementSurfaces = (List2<RefinementSurface>) new SmartList<RefinementSurface>();
+		refinementSurfaces = new SmartList<RefinementSurface>();
 		// Occulte la feuille de raffinage locale
 		localizedRefinementsEnabled = false;
 		// Facteur de fissuration non defini
@@ -3162,8 +3162,8 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
             });
 
             AloneEntity entity;
-            List2<Long> processedSets = (List2<Long>) new SmartList<Long>();
-            List2<Entity> entitiesOut = (List2<Entity>) new SmartList<Entity>();
+            List2<Long> processedSets = new SmartList<Long>();
+            List2<Entity> entitiesOut = new SmartList<Entity>();
             for (ZoneValue zoneValue : tasplaqVariant.getPlate().getZonesMateriau().cloneSequence()) {
                 for (AloneEntity e : convertZoneValue(zoneValue, new RoleExtractor() {
                     @Override
