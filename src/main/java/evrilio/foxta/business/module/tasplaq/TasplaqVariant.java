@@ -2183,7 +2183,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 } else {
                     centralPointType = DefaultPoint3D.class.getSimpleName();
                 }
-                centralPoint = (Point3D) XmlImporterProvider.getImporter(centralPointType, Point3D.class).importFromXML(mainPlateElement.getChild2("coord"),
+                centralPoint = XmlImporterProvider.getImporter(centralPointType, Point3D.class).importFromXML(mainPlateElement.getChild2("coord"),
                         references);
                 if(centralPoint == null) {
                     Common.getLogger().warn("Unknown type of point 3D found (" + centralPointType + ")");
@@ -2440,9 +2440,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 plate.setDecolPlastiManuel((Boolean) mainPlateElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "decollementManuel"));
                 if(mainPlateElement.attributeExists2("plateMode")) {
-                    plate.setPlateMode((Plate.PlateMode) mainPlateElement.getAttributeValue2(Plate.PlateMode.class, "plateMode"));
+                    plate.setPlateMode(mainPlateElement.getAttributeValue2(Plate.PlateMode.class, "plateMode"));
                 } else if(mainPlateElement.childExists2("plaqueMode")) {
-                    plate.setPlateMode((Plate.PlateMode) XMLUtils.importEnumFromXML(Plate.PlateMode.class, mainPlateElement.getChild2("plaqueMode").getAttributeValue2("value")));
+                    plate.setPlateMode(XMLUtils.importEnumFromXML(Plate.PlateMode.class, mainPlateElement.getChild2("plaqueMode").getAttributeValue2("value")));
                 } else {
                     plate.setPlateMode(Plate.PlateMode.TASPLAQ_WITHOUT_SYMMETRY);
                 }
@@ -2453,7 +2453,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 } else {
                     terrainType = StandardTerrain.class.getSimpleName();
                 }
-                Terrain terrain = (Terrain) AutomaticXMLImporter.instance(Terrain.class).importFromXML(
+                Terrain terrain = AutomaticXMLImporter.instance(Terrain.class).importFromXML(
                         terrainType, element.getChild2("terrain"), references);
                 if(terrain == null) {
                     Common.getLogger().warn("Unknown type of terrain found (" + terrainType + ")");
@@ -2467,7 +2467,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     soilDistributedLoadGroupType = StandardSoilDistributedLoadGroup.class.getSimpleName();
                 }
                 SoilDistributedLoadGroup standardSoilDistributedLoadGroup
-                        = (SoilDistributedLoadGroup) AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
+                        = AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
                         .importFromXML(soilDistributedLoadGroupType, element.getChild2("charges"), references);
                 if(standardSoilDistributedLoadGroup == null) {
                     Common.getLogger().warn("Unknown type of soil distributed load group found"
@@ -2484,9 +2484,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     for (SmartElement loadChild : horizontalLineicLoadGroupElement.getChildren2("charge")) {
                         Direction direction;
                         if(loadChild.attributeExists2("direction")) {
-                            direction = (Direction) loadChild.getAttributeValue2(Direction.class, "direction");
+                            direction = loadChild.getAttributeValue2(Direction.class, "direction");
                         } else {
-                            direction = (Direction) XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
+                            direction = XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
                         }
                         evrilio.foxta.business.foxtaobject.LineicLoad lineicLoad = new StandardLineicLoad(direction);
                         try {
@@ -2517,9 +2517,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     for (SmartElement loadChild : verticalLineicLoadGroupElement.getChildren2("charge")) {
                         Direction direction;
                         if(loadChild.attributeExists2("direction")) {
-                            direction = (Direction) loadChild.getAttributeValue2(Direction.class, "direction");
+                            direction = loadChild.getAttributeValue2(Direction.class, "direction");
                         } else {
-                            direction = (Direction) XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
+                            direction = XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
                         }
                         evrilio.foxta.business.foxtaobject.LineicLoad lineicLoad = new StandardLineicLoad(direction);
                         try {
@@ -2556,9 +2556,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                         for (SmartElement loadChild : lineicLoadGroupElement.getChildren2("charge")) {
                             Direction direction;
                             if (loadChild.attributeExists2("direction")) {
-                                direction = (Direction) loadChild.getAttributeValue2(Direction.class, "direction");
+                                direction = loadChild.getAttributeValue2(Direction.class, "direction");
                             } else {
-                                direction = (Direction) XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
+                                direction = XMLUtils.importEnumFromXML(Direction.class, loadChild.getChild2("direction").getAttributeValue2("value"));
                             }
                             evrilio.foxta.business.foxtaobject.LineicLoad lineicLoad = new StandardLineicLoad(direction);
                             try {
@@ -2615,9 +2615,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     plate.addVerticalLineicLoad(verticalLineicLoadGroup.getLoad(i));
                 }
 
-                variant = new TasplaqVariant((Tasplaq) references.getReference("tasplaq", Tasplaq.class),
+                variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
                         (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
-                                ((Tasplaq) references.getReference("tasplaq", Tasplaq.class)).getVariantCount()),
+                                references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 references.addReference("variante", variant);
                 variant._codeImpression = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
@@ -2721,7 +2721,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 } else {
                     plateType = StandardPlate.class.getSimpleName();
                 }
-                Plate plate = (Plate) AutomaticXMLImporter.instance(Plate.class).importFromXML(
+                Plate plate = AutomaticXMLImporter.instance(Plate.class).importFromXML(
                         plateType, element.getChild2("plaque"), references);
                 if(plate == null) {
                     Common.getLogger().warn("Unknown type of plate found (" + plateType + ")");
@@ -2734,7 +2734,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 } else {
                     terrainType = StandardTerrain.class.getSimpleName();
                 }
-                Terrain terrain = (Terrain) AutomaticXMLImporter.instance(Terrain.class).importFromXML(
+                Terrain terrain = AutomaticXMLImporter.instance(Terrain.class).importFromXML(
                         terrainType, element.getChild2("terrain"), references);
                 if(terrain == null) {
                     Common.getLogger().warn("Unknown type of terrain found (" + terrainType + ")");
@@ -2747,7 +2747,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 } else {
                     standardSoilDistributedLoadGroupType = StandardSoilDistributedLoadGroup.class.getSimpleName();
                 }
-                SoilDistributedLoadGroup standardSoilDistributedLoadGroup = (SoilDistributedLoadGroup) AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
+                SoilDistributedLoadGroup standardSoilDistributedLoadGroup = AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
                         .importFromXML(standardSoilDistributedLoadGroupType, element.getChild2("charges"), references);
                 if(standardSoilDistributedLoadGroup == null) {
                     Common.getLogger().warn("Unknown type of soil distributed load group found"
@@ -2764,7 +2764,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         horizontalLineicLoadGroupType = StandardLineicLoadGroup.class.getSimpleName();
                     }
-                    horizontalLineicLoadGroup = (LineicLoadGroup) AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
+                    horizontalLineicLoadGroup = AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
                             horizontalLineicLoadGroupType, element.getChild2("horizontalLineicLoads"), references);
                     if(horizontalLineicLoadGroup == null) {
                         Common.getLogger().warn("Unknown type of lineic load group found (" + horizontalLineicLoadGroupType + ")");
@@ -2776,7 +2776,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         verticalLineicLoadGroupType = StandardLineicLoadGroup.class.getSimpleName();
                     }
-                    verticalLineicLoadGroup = (LineicLoadGroup) AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
+                    verticalLineicLoadGroup = AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
                             verticalLineicLoadGroupType, element.getChild2("verticalLineicLoads"), references);
                     if(verticalLineicLoadGroup == null) {
                         Common.getLogger().warn("Unknown type of lineic load group found (" + verticalLineicLoadGroupType + ")");
@@ -2791,7 +2791,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         lineicLoadGroupType = StandardLineicLoadGroup.class.getSimpleName();
                     }
-                    LineicLoadGroup lineicLoadGroup = (LineicLoadGroup) AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
+                    LineicLoadGroup lineicLoadGroup = AutomaticXMLImporter.instance(LineicLoadGroup.class).importFromXML(
                             lineicLoadGroupType, element.getChild2("lineicLoads"), references);
                     if(lineicLoadGroup == null) {
                         Common.getLogger().warn("Unknown type of lineic load group found (" + lineicLoadGroupType + ")");
@@ -2813,9 +2813,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     plate.addVerticalLineicLoad(verticalLineicLoadGroup.getLoad(i));
                 }
 
-                variant = new TasplaqVariant((Tasplaq) references.getReference("tasplaq", Tasplaq.class),
+                variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
                         (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
-                                ((Tasplaq) references.getReference("tasplaq", Tasplaq.class)).getVariantCount()),
+                                references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 references.addReference("variante", variant);
                 variant._codeImpression = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
@@ -2850,7 +2850,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementCoordinate.class.getSimpleName();
                     }
-                    RefinementCoordinate refinementCoordinate = (RefinementCoordinate) XmlImporterProvider.getImporter(
+                    RefinementCoordinate refinementCoordinate = XmlImporterProvider.getImporter(
                             type, RefinementCoordinate.class).importFromXML(child, references);
                     if(refinementCoordinate != null) {
                         variant.xRefinementCoordinates.add(refinementCoordinate);
@@ -2865,7 +2865,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementCoordinate.class.getSimpleName();
                     }
-                    RefinementCoordinate refinementCoordinate = (RefinementCoordinate) XmlImporterProvider.getImporter(
+                    RefinementCoordinate refinementCoordinate = XmlImporterProvider.getImporter(
                             type, RefinementCoordinate.class).importFromXML(child, references);
                     if(refinementCoordinate != null) {
                         variant.yRefinementCoordinates.add(refinementCoordinate);
@@ -2880,7 +2880,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementPoint.class.getSimpleName();
                     }
-                    RefinementPoint refinementPoint = (RefinementPoint) XmlImporterProvider.getImporter(
+                    RefinementPoint refinementPoint = XmlImporterProvider.getImporter(
                             type, RefinementPoint.class).importFromXML(child, references);
                     if(refinementPoint != null) {
                         variant.refinementPoints.add(refinementPoint);
@@ -2895,7 +2895,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementInterval.class.getSimpleName();
                     }
-                    RefinementInterval refinementInterval = (RefinementInterval) XmlImporterProvider.getImporter(
+                    RefinementInterval refinementInterval = XmlImporterProvider.getImporter(
                             type, RefinementInterval.class).importFromXML(child, references);
                     if(refinementInterval != null) {
                         variant.xRefinementIntervals.add(refinementInterval);
@@ -2910,7 +2910,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementInterval.class.getSimpleName();
                     }
-                    RefinementInterval refinementInterval = (RefinementInterval) XmlImporterProvider.getImporter(
+                    RefinementInterval refinementInterval = XmlImporterProvider.getImporter(
                             type, RefinementInterval.class).importFromXML(child, references);
                     if(refinementInterval != null) {
                         variant.yRefinementIntervals.add(refinementInterval);
@@ -2925,7 +2925,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         type = StandardRefinementSurface.class.getSimpleName();
                     }
-                    RefinementSurface refinementSurface = (RefinementSurface) XmlImporterProvider.getImporter(
+                    RefinementSurface refinementSurface = XmlImporterProvider.getImporter(
                             type, RefinementSurface.class).importFromXML(child, references);
                     if(refinementSurface != null) {
                         variant.refinementSurfaces.add(refinementSurface);
@@ -2947,7 +2947,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                                 .setParentModifiable(variant))));
             } else {
                 String plateType = element.getChild2("plaque").getAttributeValue2("type");
-                Plate plate = (Plate) XmlImporterProvider.getImporter(plateType, Plate.class)
+                Plate plate = XmlImporterProvider.getImporter(plateType, Plate.class)
                         .importFromXML(element.getChild2("plaque"), references);
                 if(plate == null) {
                     Common.getLogger().warn("Unknown type of plate found (" + plateType + ")");
@@ -2955,7 +2955,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
 
                 String terrainType = element.getChild2("terrain").getAttributeValue2("type");
-                Terrain terrain = (Terrain) AutomaticXMLImporter.instance(Terrain.class).importFromXML(
+                Terrain terrain = AutomaticXMLImporter.instance(Terrain.class).importFromXML(
                         terrainType, element.getChild2("terrain"), references);
                 if(terrain == null) {
                     Common.getLogger().warn("Unknown type of terrain found (" + terrainType + ")");
@@ -2964,7 +2964,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 
                 String standardSoilDistributedLoadGroupType = element.getChild2("charges").getAttributeValue2("type");
                 SoilDistributedLoadGroup standardSoilDistributedLoadGroup
-                        = (SoilDistributedLoadGroup) AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
+                        = AutomaticXMLImporter.instance(SoilDistributedLoadGroup.class)
                         .importFromXML(standardSoilDistributedLoadGroupType, element.getChild2("charges"), references);
                 if(standardSoilDistributedLoadGroup == null) {
                     Common.getLogger().warn("Unknown type of soil distributed load group found"
@@ -2972,9 +2972,9 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     return null;
                 }
 
-                variant = new TasplaqVariant((Tasplaq) references.getReference("tasplaq", Tasplaq.class),
+                variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
                         (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
-                                ((Tasplaq) references.getReference("tasplaq", Tasplaq.class)).getVariantCount()),
+                                references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 variant.calculationTitle.initialize(element.getAttributeValue2("calculationTitle", ""));
                 List2<Entity> entities = new SmartList<>();
@@ -2987,10 +2987,10 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     if(entityType.equals("StandardEntity")) {
                         entity = (Entity) automaticEntityImporter.importFromXML(entityType, child, references);
                     } else if(entityType.equals("GroupEntity")) {
-                        entity = (Entity) XmlImporterProvider.getImporter(entityType, GroupEntity.class)
+                        entity = XmlImporterProvider.getImporter(entityType, GroupEntity.class)
                                 .importFromXML(child, references);
                     } else {
-                        entity = (Entity) XmlImporterProvider.getImporter(entityType, Entity.class)
+                        entity = XmlImporterProvider.getImporter(entityType, Entity.class)
                                 .importFromXML(child, references);
                     }
                     if (entity != null) {
@@ -3010,7 +3010,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     } else {
                         String scopeType = scopeElement.getAttributeValue2("type");
                         references.addReference("parentModifiable", variant);
-                        scope = (DiscretizationInfoScope) XmlImporterProvider.getImporter(
+                        scope = XmlImporterProvider.getImporter(
                                 scopeType, DiscretizationInfoScope.class)
                                 .importFromXML(scopeElement, references);
                         if(scope == null) {
@@ -3021,7 +3021,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     SmartElement valueElement = child.getChild2("value");
                     String discretizationInfoType = valueElement.getAttributeValue2("type");
                     references.addReference("parentModifiable", variant);
-                    DiscretizationInfo discretizationInfo = (DiscretizationInfo) XmlImporterProvider.getImporter(
+                    DiscretizationInfo discretizationInfo = XmlImporterProvider.getImporter(
                             discretizationInfoType, DiscretizationInfo.class).importFromXML(valueElement, references);
                     if(discretizationInfo == null) {
                         Common.getLogger().warn("Unknown type of discretization info found (" + discretizationInfoType + ")");
@@ -3067,7 +3067,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 
                 for (SmartElement child : element.getChildren2("xRefinementCoordinate")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementCoordinate refinementCoordinate = (RefinementCoordinate) XmlImporterProvider.getImporter(
+                    RefinementCoordinate refinementCoordinate = XmlImporterProvider.getImporter(
                             type, RefinementCoordinate.class).importFromXML(child, references);
                     if(refinementCoordinate != null) {
                         variant.xRefinementCoordinates.add(refinementCoordinate);
@@ -3077,7 +3077,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 for (SmartElement child : element.getChildren2("yRefinementCoordinate")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementCoordinate refinementCoordinate = (RefinementCoordinate) XmlImporterProvider.getImporter(
+                    RefinementCoordinate refinementCoordinate = XmlImporterProvider.getImporter(
                             type, RefinementCoordinate.class).importFromXML(child, references);
                     if(refinementCoordinate != null) {
                         variant.yRefinementCoordinates.add(refinementCoordinate);
@@ -3087,7 +3087,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 for (SmartElement child : element.getChildren2("refinementPoint")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementPoint refinementPoint = (RefinementPoint) XmlImporterProvider.getImporter(
+                    RefinementPoint refinementPoint = XmlImporterProvider.getImporter(
                             type, RefinementPoint.class).importFromXML(child, references);
                     if(refinementPoint != null) {
                         variant.refinementPoints.add(refinementPoint);
@@ -3097,7 +3097,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 for (SmartElement child : element.getChildren2("xRefinementInterval")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementInterval refinementInterval = (RefinementInterval) XmlImporterProvider.getImporter(
+                    RefinementInterval refinementInterval = XmlImporterProvider.getImporter(
                             type, RefinementInterval.class).importFromXML(child, references);
                     if(refinementInterval != null) {
                         variant.xRefinementIntervals.add(refinementInterval);
@@ -3107,7 +3107,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 for (SmartElement child : element.getChildren2("yRefinementInterval")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementInterval refinementInterval = (RefinementInterval) XmlImporterProvider.getImporter(
+                    RefinementInterval refinementInterval = XmlImporterProvider.getImporter(
                             type, RefinementInterval.class).importFromXML(child, references);
                     if(refinementInterval != null) {
                         variant.yRefinementIntervals.add(refinementInterval);
@@ -3117,7 +3117,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
                 for (SmartElement child : element.getChildren2("refinementSurface")) {
                     String type = child.getAttributeValue2("type");
-                    RefinementSurface refinementSurface = (RefinementSurface) XmlImporterProvider.getImporter(
+                    RefinementSurface refinementSurface = XmlImporterProvider.getImporter(
                             type, RefinementSurface.class).importFromXML(child, references);
                     if(refinementSurface != null) {
                         variant.refinementSurfaces.add(refinementSurface);
@@ -3140,7 +3140,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 variant.ulsCalculation = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "ulsCalculation", false);
 
                 references.addReference("parentModifiable", variant);
-                MeshOptions meshOptions = (MeshOptions) XMLUtils.importFromXML(MeshOptions.class, element.getChild2("meshOptions"), references);
+                MeshOptions meshOptions = XMLUtils.importFromXML(MeshOptions.class, element.getChild2("meshOptions"), references);
                 if(meshOptions != null) {
                     variant.meshOptions = meshOptions;
                 } else {
@@ -3325,7 +3325,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     point.yProperty().set(convertY(zoneValue.getMinX(), zoneValue.getMinY(), tasplaqVariant.getPlate().getCoordinates().getY(), tasplaqVariant.getPlate().getOrientation()));
                     geometry = point;
                 } else {
-                    switch ((String) tasplaqVariant.getPlate().getProducibleSet(producibleSetSerial).getDataBank().getStringValue("currentTab")) {
+                    switch (tasplaqVariant.getPlate().getProducibleSet(producibleSetSerial).getDataBank().getStringValue("currentTab")) {
                         case "segment":
                             geometry = null;
                             processedSets.add(producibleSetSerial);
