@@ -3493,8 +3493,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 		private static AloneEntity[] convertZoneValue(ZoneValue value, RoleExtractor extractor, ProducibleSetContainer container, List2<Long> importedIDs, TasplaqVariant tasplaqVariant) throws ReferenceNotFoundException {
 
 			long producibleSetID = value.getProducibleSetSerial();
-			Long producibleSetIDObject = producibleSetID;
-			if (producibleSetID != 0 && importedIDs.contains(producibleSetIDObject)) {
+			if (producibleSetID != 0 && importedIDs.contains(producibleSetID)) {
 				return new AloneEntity[0]; 	// p-set déjà importé
 			}
 			Role[] roles = extractor.extractRoles(value, tasplaqVariant);
@@ -3539,10 +3538,10 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
 					}
 				}
 				else {	// type de géométrie non reconnu: ignorer la géométrie
-					importedIDs.add(producibleSetIDObject);
+					importedIDs.add(producibleSetID);
 					return new AloneEntity[0];
 				}
-				importedIDs.add(producibleSetIDObject);
+				importedIDs.add(producibleSetID);
 			}
 			return entities;
 		}
