@@ -729,7 +729,7 @@ public class Mesher {
 
 			for (Entity entity : zones) {
 
-				Discretized dis = (Discretized) ((Discretizable) entity.getGeometries().get(0)).discretize(variant.getDiscretizationInfoFor(
+				Discretized dis = ((Discretizable) entity.getGeometries().get(0)).discretize(variant.getDiscretizationInfoFor(
 						(Discretizable) entity.getGeometries().get(0)));
 
 				SecureArea zone = new SecureArea();
