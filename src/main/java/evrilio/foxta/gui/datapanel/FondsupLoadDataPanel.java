@@ -62,7 +62,7 @@ public class FondsupLoadDataPanel
 
     private final DynamicXTable table;
 
-    private final ARMIEButtonsPanel ardsPanel;
+    private final ARMIEButtonsPanel tableButtons;
     private final JPanel mainPanel;
     private final JLabel labelWeight;
     private final JPanel dataFoundationWeightPanel;
@@ -83,10 +83,10 @@ public class FondsupLoadDataPanel
             }
         });
         table = new DynamicXTable(tableModel);
-        JScrollPane lianSequenceScrollPane = new JScrollPane(table);
-        lianSequenceScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        lianSequenceScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
-        lianSequenceScrollPane.setPreferredSize(new Dimension(300, 200));
+        JScrollPane tableScrollPane = new JScrollPane(table);
+        tableScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        tableScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+        tableScrollPane.setPreferredSize(new Dimension(300, 200));
 
         table.setDefaultRenderer(Integer.class, new FoxtaRenderer(0));
         table.setDefaultRenderer(Double.class, new ColumnedFormattedRenderer(tableModel));
@@ -108,10 +108,10 @@ public class FondsupLoadDataPanel
                 if (FondsupLoadDataPanel.this.variant.isDatabaseSynchronized()) {
                     return;
                 }
-                int x = table.rowAtPoint(e.getPoint());
-                int y = table.columnAtPoint(e.getPoint());
-                if (y == table.getColumnCount() - 1 && x > -1) {
-                    Combination possibleCombination = FondsupLoadDataPanel.this.variant.getChargement(x).getCombination();
+                int row = table.rowAtPoint(e.getPoint());
+                int column = table.columnAtPoint(e.getPoint());
+                if (column == table.getColumnCount() - 1 && row > -1) {
+                    Combination possibleCombination = FondsupLoadDataPanel.this.variant.getChargement(row).getCombination();
                     if (possibleCombination == null) {
                         table.setToolTipText(Resource.getLabel("veuillez_choisir"));
                     } else {
@@ -140,21 +140,21 @@ public class FondsupLoadDataPanel
         buttonsPanel.setPreferredSize(new Dimension(400, 30));
         buttonsPanel.setMaximumSize(new Dimension(1000, 30));
 
-        ardsPanel = new ARMIEButtonsPanel(0, false, true);
-        ardsPanel.setTable(table, Resource.getLabel("table_chargements"));
-        buttonsPanel.add(ardsPanel, BorderLayout.EAST);
+        tableButtons = new ARMIEButtonsPanel(0, false, true);
+        tableButtons.setTable(table, Resource.getLabel("table_chargements"));
+        buttonsPanel.add(tableButtons, BorderLayout.EAST);
 
-        ardsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.ADD_ROW, new ActionListener() {
+        tableButtons.addActionListener(ARMIEButtonsPanel.ARMIEButton.ADD_ROW, new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 table.getDirectTableModel().addDefaultRow();
                 FondsupLoadDataPanel.this.repaint();
                 notifyInputPanel();
             }
         });
-        ardsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ROW, new ActionListener() {
+        tableButtons.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ROW, new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 if (table.getSelectedRow() != -1) {
                     table.getDirectTableModel().removeRow(table.getSelectedRow());
                     FondsupLoadDataPanel.this.repaint();
@@ -162,9 +162,9 @@ public class FondsupLoadDataPanel
                 }
             }
         });
-        ardsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.MODIFY_TABLE, new ActionListener() {
+        tableButtons.addActionListener(ARMIEButtonsPanel.ARMIEButton.MODIFY_TABLE, new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 new AdvancedTableEditor(
                         MainFrame.getMainFrame(),
                         table,
@@ -213,9 +213,9 @@ public class FondsupLoadDataPanel
             }
         });
 
-        ardsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS, new ActionListener() {
+        tableButtons.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ALL_ROWS, new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 table.getDirectTableModel().removeAllRows();
                 FondsupLoadDataPanel.this.repaint();
                 notifyInputPanel();
@@ -400,7 +400,7 @@ public class FondsupLoadDataPanel
         mainPanel = new JPanel(null);
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
         mainPanel.add(dataFoundationWeightPanel);
-        mainPanel.add(lianSequenceScrollPane);
+        mainPanel.add(tableScrollPane);
         mainPanel.add(buttonsPanel);
         mainPanel.add(Box.createVerticalBox());
         mainPanel.add(seismicPanel);
