@@ -3,6 +3,7 @@ package evrilio.foxta.gui.datapanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.geom.Point2D;
 import java.util.function.Consumer;
@@ -100,7 +101,7 @@ public abstract class AbstractTasplaqDataPanel extends AbstractDataPanel<Tasplaq
 		final JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.setPreferredSize(new Dimension(450, 180));
 
-		final ARMIEButtonsPanel buttons = new ARMIEButtonsPanel(0, false, true);
+		final ARMIEButtonsPanel buttons = new ARMIEButtonsPanel(FlowLayout.LEFT, false, true);
 		buttons.setTable(table, Resource.getLabel(titleKey));
 		buttons.addActionListener(ARMIEButtonsPanel.ARMIEButton.ADD_ROW, e -> model.addDefaultRow());
 		buttons.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ROW, e -> {

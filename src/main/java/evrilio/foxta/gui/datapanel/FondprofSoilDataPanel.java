@@ -2,6 +2,7 @@ package evrilio.foxta.gui.datapanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -50,7 +51,7 @@ public class FondprofSoilDataPanel extends AbstractFondprofDataPanel {
 		final JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.setPreferredSize(new Dimension(600, 250));
 
-		final ARMIEButtonsPanel buttonsPanel = new ARMIEButtonsPanel(0, false, true);
+		final ARMIEButtonsPanel buttonsPanel = new ARMIEButtonsPanel(FlowLayout.LEFT, false, true);
 		buttonsPanel.setTable(table, Resource.getLabel("definition_couches_sol"));
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.ADD_ROW, e -> model.addDefaultRow());
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ROW, e -> {

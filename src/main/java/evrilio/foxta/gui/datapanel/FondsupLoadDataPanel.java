@@ -140,7 +140,7 @@ public class FondsupLoadDataPanel
         buttonsPanel.setPreferredSize(new Dimension(400, 30));
         buttonsPanel.setMaximumSize(new Dimension(1000, 30));
 
-        tableButtons = new ARMIEButtonsPanel(0, false, true);
+        tableButtons = new ARMIEButtonsPanel(FlowLayout.LEFT, false, true);
         tableButtons.setTable(table, Resource.getLabel("table_chargements"));
         buttonsPanel.add(tableButtons, BorderLayout.EAST);
 

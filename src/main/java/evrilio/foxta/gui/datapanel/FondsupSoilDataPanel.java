@@ -3,6 +3,7 @@ package evrilio.foxta.gui.datapanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.geom.Point2D;
 
@@ -64,7 +65,7 @@ public class FondsupSoilDataPanel extends AbstractDataPanel<FondsupVariant> {
 		final JScrollPane tableScrollPane = new JScrollPane(table);
 		tableScrollPane.setPreferredSize(new Dimension(400, 200));
 
-		final ARMIEButtonsPanel buttonsPanel = new ARMIEButtonsPanel(0, false, true);
+		final ARMIEButtonsPanel buttonsPanel = new ARMIEButtonsPanel(FlowLayout.LEFT, false, true);
 		buttonsPanel.setTable(table, Resource.getLabel("panel_data_couches_fondsup_titre"));
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.ADD_ROW, e -> tableModel.addDefaultRow());
 		buttonsPanel.addActionListener(ARMIEButtonsPanel.ARMIEButton.DELETE_ROW, e -> {
