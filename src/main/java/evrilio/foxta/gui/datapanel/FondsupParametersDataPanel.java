@@ -577,7 +577,7 @@ public class FondsupParametersDataPanel extends AbstractDataPanel<FondsupVariant
 	public CoordinateSystemInfo getCoordinateSystemInfo(final ViewType type, final VisibilityProvider provider) {
 		double deltaBase = variant.getTerrain().getSoilLayerCount() == 0 ? 0 : variant.getTerrain().getAdditionalLayerFinalCotation()
 				- (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES ? variant.getTerrain().getCotationAt(0) : variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1));
-		double display_min = Tools.max(new double[] { variant.getTerrain().getAdditionalLayerInitialCotation(), variant.getTerrain().getAdditionalLayerFinalCotation(), variant.getFoundation().getBaseCotation() + 5 * deltaBase / 15 });
+		double top = Tools.max(new double[] { variant.getTerrain().getAdditionalLayerInitialCotation(), variant.getTerrain().getAdditionalLayerFinalCotation(), variant.getFoundation().getBaseCotation() + 5 * deltaBase / 15 });
 		double marge = variant.getTerrain().isEmpty() ? variant.getTerrain().getAdditionalLayerInitialCotation() - variant.getTerrain().getReferenceCotation() : variant.getTerrain().getAdditionalLayerFinalCotation()
 				- variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1);
 		return CoordinateSystemInfoBuilder.instance()
@@ -586,7 +586,7 @@ public class FondsupParametersDataPanel extends AbstractDataPanel<FondsupVariant
 				.setVerticalCoordinateSystemType(VerticalCoordinateSystemType.INCREASING_AXIS)
 				.setHorizontalLabel("X").setVerticalLabel("Z")
 				.setGraphicalBounds(new DefaultGraphicalBounds(0, 27 + marge,
-						variant.getTerrain().isEmpty() ? variant.getTerrain().getAdditionalLayerInitialCotation() : variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES ? variant.getTerrain().getCotationAt(0) : variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1), display_min))
+						variant.getTerrain().isEmpty() ? variant.getTerrain().getAdditionalLayerInitialCotation() : variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES ? variant.getTerrain().getCotationAt(0) : variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1), top))
 				.build();
 	}
 
@@ -661,7 +661,7 @@ public class FondsupParametersDataPanel extends AbstractDataPanel<FondsupVariant
 	}
 
 	@Override
-	public MouseHoverInfo getMouseHoverInfo(final Point point, final Point2D d, final ViewType type) {
+	public MouseHoverInfo getMouseHoverInfo(final Point point, final Point2D actualLocation, final ViewType type) {
 		return null;
 	}
 
