@@ -569,10 +569,10 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           }
           case POINT_PAR_POINT: {
             // Sans point saisi, on garde le frottement de la couche precedente
-            List2 tmp = this.variant.getFrottementPpPAt(i);
-            if(tmp!=null && !tmp.isEmpty()) {
-              Object[] tmp2 = (Object[]) tmp.get(tmp.size()-1);
-              kf2 = ((Double) tmp2[2]).doubleValue();
+            List2<Object[]> points = this.variant.getFrottementPpPAt(i);
+            if(points!=null && !points.isEmpty()) {
+              Object[] lastPoint = points.get(points.size()-1);
+              kf2 = (Double) lastPoint[2];
             }
             break;
           }
@@ -619,9 +619,9 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           break;
         }
         case POINT_PAR_POINT: {
-          double[] tmp = this.variant.getContraintePpPAt(this.variant.getNbContraintesPpP()-1);
-          if(tmp!=null) {
-            kp2 = tmp[1];
+          double[] lastPoint = this.variant.getContraintePpPAt(this.variant.getNbContraintesPpP()-1);
+          if(lastPoint!=null) {
+            kp2 = lastPoint[1];
           }
           break;
         }
