@@ -1662,7 +1662,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           TaspieCalculationParametersDataPanel.this.variant.isIncrementFreeDisplacementActive(),
           "increment_deplacement_libre_sol");
       incrDeplaLibreCheckBox.addActionListener(event -> {
-        ((TaspieVariant) TaspieCalculationParametersDataPanel.this.variant).setIsIncrementFreeDisplacementActive(
+        TaspieCalculationParametersDataPanel.this.variant.setIsIncrementFreeDisplacementActive(
             incrDeplaLibreCheckBox.isSelected());
         notifyInputPanel();
       });
