@@ -161,7 +161,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         -1.e5, 1.e5, 10.0, 100, GUIFactory.DECIMAL_FORMATTER_0);
     spinnerHeadLoad.addChangeListener(event -> {
       if (this.mainCardLayout.getLastShownCard().equals(PIEU_ISOLE)) {
-        this.variant.getPile().setHeadLoad(((Double) spinnerHeadLoad.getValue()).doubleValue());
+        this.variant.getPile().setHeadLoad((Double) spinnerHeadLoad.getValue());
         calculateEqYpAndNotify();
       }
     });
@@ -181,7 +181,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       }
     });
     mainPanelInterface.add(pieuIsoleActionPanel);
-    updateSinglePilePanel = () -> spinnerHeadLoad.setValue(Double.valueOf(this.variant.getPile().getHeadLoad()));
+    updateSinglePilePanel = () -> spinnerHeadLoad.setValue(this.variant.getPile().getHeadLoad());
     return mainPanelInterface;
   }
 
@@ -250,7 +250,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         100, GUIFactory.DECIMAL_FORMATTER_00);
     eqPieuSpinner.addChangeListener(event -> {
       if (this.mainCardLayout.getLastShownCard().equals(PIEU_ET_MAILLE_INFINIE)) {
-        this.variant.setEqPieu(((Double) eqPieuSpinner.getValue()).doubleValue());
+        this.variant.setEqPieu((Double) eqPieuSpinner.getValue());
         calculateEqYpAndNotify();
       }
     });
@@ -301,7 +301,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       if (eqPieuMdfButton.isSelected()) {
         eqPieuCardLayout.show(eqPieuValuePanel, EQPIEU_MANUEL);
         this.variant.setEqPieuAutoCalculated(false);
-        eqPieuSpinner.setValue(Double.valueOf(this.variant.getEQPieu()));
+        eqPieuSpinner.setValue(this.variant.getEQPieu());
         calculateEqYpAndNotify();
         TaspieCalculationParametersDataPanel.this.repaint();
       }
@@ -413,7 +413,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       eqPieuCardLayout.show(eqPieuValuePanel,
           TaspieCalculationParametersDataPanel.this.variant.isEqPieuAutoCalculated() ? EQPIEU_AUTOMATIQUE
               : EQPIEU_MANUEL);
-      eqPieuSpinner.setValue(Double.valueOf(TaspieCalculationParametersDataPanel.this.variant.getEQPieu()));
+      eqPieuSpinner.setValue(TaspieCalculationParametersDataPanel.this.variant.getEQPieu());
       eqPieuAutoButton.setSelected(TaspieCalculationParametersDataPanel.this.variant.isEqPieuAutoCalculated());
       eqPieuMdfButton.setSelected(!TaspieCalculationParametersDataPanel.this.variant.isEqPieuAutoCalculated());
       geometricalCharactsPanel.updateSpinners();
@@ -861,7 +861,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.ypMinSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setYpMin(((Double) PieuMailleRemblaiAdvancedParametersDialog.this.ypMinSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setYpMin((Double) PieuMailleRemblaiAdvancedParametersDialog.this.ypMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -886,7 +886,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         @Override
         public void stateChanged(ChangeEvent e) {
           TaspieCalculationParametersDataPanel.this.variant.setYpMax(
-              ((Double) PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxSpinner.getValue()).doubleValue());
+              (Double) PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -944,7 +944,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           if (PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxManuelRadioButton.isSelected()) {
             PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxCardLayout.show(PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxValuePanel, YPMAX_MANUEL);
             TaspieCalculationParametersDataPanel.this.variant.setYpMaxAutoCalculated(false);
-            PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxSpinner.setValue(Double.valueOf(TaspieCalculationParametersDataPanel.this.variant.getYpMax()));
+            PieuMailleRemblaiAdvancedParametersDialog.this.ypMaxSpinner.setValue(TaspieCalculationParametersDataPanel.this.variant.getYpMax());
             TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
             TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
             PieuMailleRemblaiAdvancedParametersDialog.this.repaint();
@@ -978,7 +978,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.nrPasSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setNrPas(((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nrPasSpinner.getValue()).intValue());
+          TaspieCalculationParametersDataPanel.this.variant.setNrPas((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nrPasSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -999,7 +999,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.coefRSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setCoefR(((Double) PieuMailleRemblaiAdvancedParametersDialog.this.coefRSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setCoefR((Double) PieuMailleRemblaiAdvancedParametersDialog.this.coefRSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1019,7 +1019,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.nyMinSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setNyMin(((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nyMinSpinner.getValue()).intValue());
+          TaspieCalculationParametersDataPanel.this.variant.setNyMin((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nyMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1039,7 +1039,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.nChangeSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setNChange(((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nChangeSpinner.getValue()).intValue());
+          TaspieCalculationParametersDataPanel.this.variant.setNChange((Integer) PieuMailleRemblaiAdvancedParametersDialog.this.nChangeSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1060,7 +1060,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         @Override
         public void stateChanged(ChangeEvent e) {
           TaspieCalculationParametersDataPanel.this.variant.setCoefYmin(
-              ((Double) PieuMailleRemblaiAdvancedParametersDialog.this.coefYMinSpinner.getValue()).doubleValue());
+              (Double) PieuMailleRemblaiAdvancedParametersDialog.this.coefYMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1161,7 +1161,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.ypMinSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setYpMin(((Double) PieuMailleDallageAdvancedParametersDialog.this.ypMinSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setYpMin((Double) PieuMailleDallageAdvancedParametersDialog.this.ypMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1184,7 +1184,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.ypMaxSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setYpMax(((Double) PieuMailleDallageAdvancedParametersDialog.this.ypMaxSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setYpMax((Double) PieuMailleDallageAdvancedParametersDialog.this.ypMaxSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1241,7 +1241,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           if (PieuMailleDallageAdvancedParametersDialog.this.ypMaxManuelRadioButton.isSelected()) {
             PieuMailleDallageAdvancedParametersDialog.this.ypMaxCardLayout.show(PieuMailleDallageAdvancedParametersDialog.this.ypMaxValuePanel, YPMAX_MANUEL);
             TaspieCalculationParametersDataPanel.this.variant.setYpMaxAutoCalculated(false);
-            PieuMailleDallageAdvancedParametersDialog.this.ypMaxSpinner.setValue(Double.valueOf(TaspieCalculationParametersDataPanel.this.variant.getYpMax()));
+            PieuMailleDallageAdvancedParametersDialog.this.ypMaxSpinner.setValue(TaspieCalculationParametersDataPanel.this.variant.getYpMax());
             TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
             TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
             PieuMailleDallageAdvancedParametersDialog.this.repaint();
@@ -1276,7 +1276,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.xMinSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setXMin(((Double) PieuMailleDallageAdvancedParametersDialog.this.xMinSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setXMin((Double) PieuMailleDallageAdvancedParametersDialog.this.xMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1297,7 +1297,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.xMaxSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setXMax(((Double) PieuMailleDallageAdvancedParametersDialog.this.xMaxSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setXMax((Double) PieuMailleDallageAdvancedParametersDialog.this.xMaxSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1317,7 +1317,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.nxPasSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setNxPas(((Integer) PieuMailleDallageAdvancedParametersDialog.this.nxPasSpinner.getValue()).intValue());
+          TaspieCalculationParametersDataPanel.this.variant.setNxPas((Integer) PieuMailleDallageAdvancedParametersDialog.this.nxPasSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1414,7 +1414,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.ypMinSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setYpMin(((Double) PieuIsoleAdvancedParametersDialog.this.ypMinSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setYpMin((Double) PieuIsoleAdvancedParametersDialog.this.ypMinSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1437,7 +1437,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
       this.ypMaxSpinner.addChangeListener(new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setYpMax(((Double) PieuIsoleAdvancedParametersDialog.this.ypMaxSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setYpMax((Double) PieuIsoleAdvancedParametersDialog.this.ypMaxSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1495,7 +1495,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
           if (PieuIsoleAdvancedParametersDialog.this.ypMaxManuelRadioButton.isSelected()) {
             PieuIsoleAdvancedParametersDialog.this.ypMaxCardLayout.show(PieuIsoleAdvancedParametersDialog.this.ypMaxValuePanel, YPMAX_MANUEL);
             TaspieCalculationParametersDataPanel.this.variant.setYpMaxAutoCalculated(false);
-            PieuIsoleAdvancedParametersDialog.this.ypMaxSpinner.setValue(Double.valueOf(TaspieCalculationParametersDataPanel.this.variant.getYpMax()));
+            PieuIsoleAdvancedParametersDialog.this.ypMaxSpinner.setValue(TaspieCalculationParametersDataPanel.this.variant.getYpMax());
             TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
             TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
             PieuIsoleAdvancedParametersDialog.this.repaint();
@@ -1523,7 +1523,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
 
         @Override
         public void stateChanged(ChangeEvent e) {
-          TaspieCalculationParametersDataPanel.this.variant.setCoefficientFrottementNegatif(((Double) PieuIsoleAdvancedParametersDialog.this.coefficientFrottementNegatifSpinner.getValue()).doubleValue());
+          TaspieCalculationParametersDataPanel.this.variant.setCoefficientFrottementNegatif((Double) PieuIsoleAdvancedParametersDialog.this.coefficientFrottementNegatifSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1625,7 +1625,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         @Override
         public void stateChanged(ChangeEvent e) {
           TaspieCalculationParametersDataPanel.this.variant.setCritereConvergence(
-              ((Double) AdvancedParametersDialog.this.critereConvergenceSpinner.getValue()).doubleValue());
+              (Double) AdvancedParametersDialog.this.critereConvergenceSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
@@ -1646,7 +1646,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         @Override
         public void stateChanged(ChangeEvent e) {
           TaspieCalculationParametersDataPanel.this.variant.setNbPasCalcul(
-              ((Integer) AdvancedParametersDialog.this.nombrePasSpinner.getValue()).intValue());
+              (Integer) AdvancedParametersDialog.this.nombrePasSpinner.getValue());
           TaspieCalculationParametersDataPanel.this.variant.calculateEQPieu();
           TaspieCalculationParametersDataPanel.this.variant.calculateYpMax();
           notifyInputPanel();
