@@ -38,7 +38,7 @@ public class PiecoefCPTWizardTest {
 	}
 
 	/**
-	 * J26: the law of a sand under short duration loads from qc = 6000 kPa and B = 0.6 m (kf1 = 2 x 5.5 qc / B up to
+	 * The law of a sand under short duration loads from qc = 6000 kPa and B = 0.6 m (kf1 = 2 x 5.5 qc / B up to
 	 * qc / 12, kf2 = 5.5 qc / B up to qc / 8) goes to the layer chosen, the other layer keeps its own.
 	 */
 	@Test
