@@ -55,7 +55,7 @@ public abstract class AbstractFondprofCoefficientTableModel extends AbstractTabl
 
 	@Override
 	public Object getValueAt(final int row, final int column) {
-		return column == 0 ? EC7Combination.values()[row].toString() : (Object) getCoefficient(row, column - 1);
+		return column == 0 ? EC7Combination.values()[row].toString() : getCoefficient(row, column - 1);
 	}
 
 	@Override

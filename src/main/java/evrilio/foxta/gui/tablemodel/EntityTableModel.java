@@ -123,6 +123,6 @@ public class EntityTableModel extends AbstractTableModel implements DirectTableM
 			return geometryProperties.get(column).get();
 		}
 		final Property property = roleOf(entity).getProperties().get(column - geometryProperties.size());
-		return property instanceof DoubleProperty ? (Object) ((DoubleProperty) property).get() : null;
+		return property instanceof DoubleProperty ? ((DoubleProperty) property).get() : null;
 	}
 }

@@ -55,7 +55,7 @@ public class TaspieFrictionWithPressiometricalDataTableModel extends AbstractTas
 		if (column == 1)
 			return layer.getCotation();
 		if (!isAssisted())
-			return column == 2 ? (Object) layer.getFrottementPressio().getFrottement() : layer.getFrottementPressio().getSoilLawType();
+			return column == 2 ? layer.getFrottementPressio().getFrottement() : layer.getFrottementPressio().getSoilLawType();
 		switch (column) {
 		case 2:
 			return variant.getEffectivePerimeter(row);
