@@ -147,11 +147,11 @@ public class PiecoefCPTWizard extends Wizard
       labelFacteurMajorateurDynamiqueSpinner.setVisible(typeSollicitationCombobox.getSelectedItem2() == TypeSollicitation.SOLLICITATIONS_SISMIQUES);
       diameter.set((Double) diameterSpinner.getValue());
         
-      double qc = ((Double) resistanceSpinner.getValue()).doubleValue();
+      double qc = (Double) resistanceSpinner.getValue();
       TypeSollicitation typeSollicitation = (TypeSollicitation) typeSollicitationCombobox.getSelectedItem2();
       TypeSolAssistantCpt typeSol = (TypeSolAssistantCpt) soiltypeCombobox.getSelectedItem2();
       double facteurMajorateurDynamique = typeSollicitation == TypeSollicitation.SOLLICITATIONS_SISMIQUES ? 
-                              ((Double) facteurMajorateurDynamiqueSpinner.getValue()).doubleValue() :
+                              (Double) facteurMajorateurDynamiqueSpinner.getValue() :
                               1;
       
       
@@ -254,11 +254,11 @@ public class PiecoefCPTWizard extends Wizard
 
     //Save our parameters
     final Runnable save = () -> {
-      databank.addValue("diameterSpinner", ((Double) diameterSpinner.getValue()).doubleValue());
-      databank.addValue("resistancePointeSpinner", ((Double) resistanceSpinner.getValue()).doubleValue());
+      databank.addValue("diameterSpinner", (Double) diameterSpinner.getValue());
+      databank.addValue("resistancePointeSpinner", (Double) resistanceSpinner.getValue());
       databank.addValue("typeSollicitationCombobox", ((TypeSollicitation) typeSollicitationCombobox.getSelectedItem2()).ordinal());
       databank.addValue("typeSolCombobox", ((TypeSolAssistantCpt) soiltypeCombobox.getSelectedItem2()).ordinal());
-      databank.addValue("facteurDynamiqueSpinner",  ((Double) facteurMajorateurDynamiqueSpinner.getValue()).doubleValue());
+      databank.addValue("facteurDynamiqueSpinner",  (Double) facteurMajorateurDynamiqueSpinner.getValue());
 
     };
 
