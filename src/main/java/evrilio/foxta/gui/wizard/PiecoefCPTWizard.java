@@ -136,10 +136,10 @@ public class PiecoefCPTWizard extends Wizard
         Box.createHorizontalStrut(spaceRight)
     ));
 
-    final AtomicReference<Double> kf1size = new AtomicReference<Double>(0.00);
-    final AtomicReference<Double> pLimiteMin1size = new AtomicReference<Double>(0.00);
-    final AtomicReference<Double> kf2size = new AtomicReference<Double>(0.00);
-    final AtomicReference<Double> pLimiteMin2size = new AtomicReference<Double>(0.00);
+    final AtomicReference<Double> kf1 = new AtomicReference<Double>(0.00);
+    final AtomicReference<Double> pLimiteMin1 = new AtomicReference<Double>(0.00);
+    final AtomicReference<Double> kf2 = new AtomicReference<Double>(0.00);
+    final AtomicReference<Double> pLimiteMin2 = new AtomicReference<Double>(0.00);
     final AtomicReference<Double> diameter = new AtomicReference<Double>(0.00);
     
     final Runnable refresher = () -> {
@@ -156,10 +156,10 @@ public class PiecoefCPTWizard extends Wizard
       
       
       if (diameter.get() == 0.0) {
-        kf1size.set(0.00);
-        pLimiteMin1size.set(0.00);
-        kf2size.set(0.00);
-        pLimiteMin2size.set(0.00);
+        kf1.set(0.00);
+        pLimiteMin1.set(0.00);
+        kf2.set(0.00);
+        pLimiteMin2.set(0.00);
         kf1Label.setText("-");
         pLimiteMin1Label.setText("-");
         kf2Label.setText("-");
@@ -181,18 +181,18 @@ public class PiecoefCPTWizard extends Wizard
 
       
       
-      kf1size.set((beta1 * qc) / diameter.get());
-      pLimiteMin1size.set(qc * beta2);
+      kf1.set((beta1 * qc) / diameter.get());
+      pLimiteMin1.set(qc * beta2);
 
-      kf2size.set((beta3 * qc) / diameter.get());
-      pLimiteMin2size.set(qc * beta4);
+      kf2.set((beta3 * qc) / diameter.get());
+      pLimiteMin2.set(qc * beta4);
       
       try {
-        kf1Label.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(kf1size.get()));
-        pLimiteMin1Label.setText(GUIFactory.DECIMAL_FORMATTER_00.valueToString(pLimiteMin1size.get()));
+        kf1Label.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(kf1.get()));
+        pLimiteMin1Label.setText(GUIFactory.DECIMAL_FORMATTER_00.valueToString(pLimiteMin1.get()));
         
-        kf2Label.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(kf2size.get()));
-        pLimiteMin2Label.setText(GUIFactory.DECIMAL_FORMATTER_00.valueToString(pLimiteMin2size.get()));
+        kf2Label.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(kf2.get()));
+        pLimiteMin2Label.setText(GUIFactory.DECIMAL_FORMATTER_00.valueToString(pLimiteMin2.get()));
       } catch (ParseException e) {
         kf1Label.setText("-");
         pLimiteMin1Label.setText("-");
@@ -237,12 +237,12 @@ public class PiecoefCPTWizard extends Wizard
     final JButton fermerButton = new JButton(Resource.getLabel("fermer"));
     
     //List the table rows as transfer targets
-    String[] parList = new String[table.getModel().getRowCount()];
+    String[] layerNames = new String[table.getModel().getRowCount()];
     for (int i = 0; i < table.getModel().getRowCount(); i++) {
-      parList[i] = (String) table.getModel().getValueAt(i, 1);
+      layerNames[i] = (String) table.getModel().getValueAt(i, 1);
     }
     
-    PJComboBox transferCombo = GUIFactory.createComboBox(parList);
+    PJComboBox transferCombo = GUIFactory.createComboBox(layerNames);
     transferCombo.setMaximumSize(new Dimension(1000, 20));
     pressionResultatPanel.add(
         GUIFactory.createPanel(new Component[] {
@@ -283,10 +283,10 @@ public class PiecoefCPTWizard extends Wizard
         return;
       }
       
-      table.setValueAt(kf1size.get(), index, 4);
-      table.setValueAt(pLimiteMin1size.get(), index, 5);
-      table.setValueAt(kf2size.get(), index, 6);
-      table.setValueAt(pLimiteMin2size.get(), index, 7);
+      table.setValueAt(kf1.get(), index, 4);
+      table.setValueAt(pLimiteMin1.get(), index, 5);
+      table.setValueAt(kf2.get(), index, 6);
+      table.setValueAt(pLimiteMin2.get(), index, 7);
       table.setValueAt(diameter.get(), index, 8);
     });
     
