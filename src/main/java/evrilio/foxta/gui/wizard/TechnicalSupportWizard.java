@@ -78,15 +78,15 @@ public class TechnicalSupportWizard extends LoggedDialog
     /**
      * Checkbox to send the log files.
      */
-    private final JCheckBox checkBox2;
+    private final JCheckBox logsBox;
     /**
      * Checkbox to send the project file.
      */
-    private final JCheckBox checkBox3;
+    private final JCheckBox projectBox;
     /**
      * Checkbox to send the result file.
      */
-    private final JCheckBox checkBox4;
+    private final JCheckBox resultsBox;
     /**
      * The Throwable that is being sent.
      */
@@ -306,18 +306,18 @@ public class TechnicalSupportWizard extends LoggedDialog
                             // be zipped
                             //
                             totalBytes = string.length();
-                            if (checkBox2.isSelected())
+                            if (logsBox.isSelected())
                             {
                                 for (File logFile : getLogFiles())
                                 {
                                     totalBytes += logFile.length();
                                 }
                             }
-                            if (checkBox3.isSelected())
+                            if (projectBox.isSelected())
                             {
                                 totalBytes += MainFrame.getMainFrame().getProject().getFile().length();
                             }
-                            if (checkBox4.isSelected())
+                            if (resultsBox.isSelected())
                             {
                                 totalBytes += MainFrame.getMainFrame().getProject().
                                     getResultContainer().length();
@@ -346,7 +346,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the log files if needed
                             //
-                            if (checkBox2.isSelected())
+                            if (logsBox.isSelected())
                             {
                                 for (File logFile : getLogFiles())
                                 {
@@ -364,7 +364,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the project file if needed
                             //
-                            if (checkBox3.isSelected())
+                            if (projectBox.isSelected())
                             {
                                 Common.getLogger().debug("Compressing project file...");
                                 File projectFile = MainFrame.getMainFrame().getProject().getFile();
@@ -378,7 +378,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the result file if needed
                             //
-                            if (checkBox4.isSelected())
+                            if (resultsBox.isSelected())
                             {
                                 Common.getLogger().debug("Compressing result file...");
                                 ZipUtils.addFileToZip(
@@ -657,32 +657,32 @@ public class TechnicalSupportWizard extends LoggedDialog
         checkBoxesPanel.add(labelChoix);
         labelChoix.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
-        JCheckBox checkBox1 = new JCheckBox(Resource.getLabel("zip_1"));
-        checkBoxesPanel.add(checkBox1);
-        checkBox1.setToolTipText(Resource.getLabel("zip_1_tip"));
-        checkBox1.setEnabled(false);
-        checkBox1.setSelected(true);
+        JCheckBox errorBox = new JCheckBox(Resource.getLabel("zip_1"));
+        checkBoxesPanel.add(errorBox);
+        errorBox.setToolTipText(Resource.getLabel("zip_1_tip"));
+        errorBox.setEnabled(false);
+        errorBox.setSelected(true);
 
-        checkBox2 = new JCheckBox(Resource.getLabel("zip_2"));
-        checkBoxesPanel.add(checkBox2);
-        checkBox2.setToolTipText(Resource.getLabel("zip_2_tip"));
-        checkBox2.setSelected(true);
-        checkBox2.addActionListener(checkBoxActionListener);
+        logsBox = new JCheckBox(Resource.getLabel("zip_2"));
+        checkBoxesPanel.add(logsBox);
+        logsBox.setToolTipText(Resource.getLabel("zip_2_tip"));
+        logsBox.setSelected(true);
+        logsBox.addActionListener(checkBoxActionListener);
 
-        checkBox3 = new JCheckBox(Resource.getLabel("zip_3"));
-        checkBoxesPanel.add(checkBox3);
-        checkBox3.setToolTipText(Resource.getLabel("zip_3_tip"));
-        checkBox3.setEnabled(MainFrame.getMainFrame().getProject() != null);
-        checkBox3.setSelected(false);
-        checkBox3.addActionListener(checkBoxActionListener);
+        projectBox = new JCheckBox(Resource.getLabel("zip_3"));
+        checkBoxesPanel.add(projectBox);
+        projectBox.setToolTipText(Resource.getLabel("zip_3_tip"));
+        projectBox.setEnabled(MainFrame.getMainFrame().getProject() != null);
+        projectBox.setSelected(false);
+        projectBox.addActionListener(checkBoxActionListener);
 
-        checkBox4 = new JCheckBox(Resource.getLabel("zip_4"));
-        checkBoxesPanel.add(checkBox4);
-        checkBox4.setToolTipText(Resource.getLabel("zip_4_tip"));
-        checkBox4.setEnabled(MainFrame.getMainFrame().getProject() != null &&
+        resultsBox = new JCheckBox(Resource.getLabel("zip_4"));
+        checkBoxesPanel.add(resultsBox);
+        resultsBox.setToolTipText(Resource.getLabel("zip_4_tip"));
+        resultsBox.setEnabled(MainFrame.getMainFrame().getProject() != null &&
                              MainFrame.getMainFrame().getProject().resultContainerExists());
-        checkBox4.setSelected(false);
-        checkBox4.addActionListener(checkBoxActionListener);
+        resultsBox.setSelected(false);
+        resultsBox.addActionListener(checkBoxActionListener);
 
         infoLabel = new JLabel("");
         infoLabel.setBorder(BorderFactory.createEmptyBorder(3, 0, 4, 0));
@@ -715,7 +715,7 @@ public class TechnicalSupportWizard extends LoggedDialog
         long max = 14 + 658;
         psi++;
 
-        if (checkBox2.isSelected())
+        if (logsBox.isSelected())
         {
             for (File f : getLogFiles())
             {
@@ -724,14 +724,14 @@ public class TechnicalSupportWizard extends LoggedDialog
                 psi++;
             }
         }
-        if (checkBox3.isSelected())
+        if (projectBox.isSelected())
         {
             File f = MainFrame.getMainFrame().getProject().getFile();
             min += (long) (f.length() * 0.12);
             max += (long) (f.length() * 0.32);
             psi++;
         }
-        if (checkBox4.isSelected())
+        if (resultsBox.isSelected())
         {
             try
             {
