@@ -276,36 +276,36 @@ public class TechnicalSupportWizard extends LoggedDialog
                             // Build the error report: date, user and machine information,
                             // versions and stack trace
                             //
-                            String string = "Date du bug : " +
+                            String report = "Date du bug : " +
                                 SimpleDateFormat.getDateTimeInstance().format(new Date()) + '\n';
                             if (!emailTextField.getText().isEmpty())
-                                string += "Adresse email de l'utilisateur : " +
+                                report += "Adresse email de l'utilisateur : " +
                                     emailTextField.getText() + '\n';
-                            string += "Nom de l'utilisateur : " +
+                            report += "Nom de l'utilisateur : " +
                                 systemProperties.getProperty("user.name") + '\n';
                             try
                             {
-                                string += "Nom de la machine : " +
+                                report += "Nom de la machine : " +
                                     InetAddress.getLocalHost().getHostName() + '\n';
                             }
                             catch (Exception e)
                             {
-                                string += "Nom de la machine impossible à obtenir\n";
+                                report += "Nom de la machine impossible à obtenir\n";
                             }
-                            string += "Type d'OS : " + systemProperties.getProperty("os.name") +
+                            report += "Type d'OS : " + systemProperties.getProperty("os.name") +
                                 " " + (Common.is64BitOS() ? "64" : "32") + " bits\n";
-                            string +=
+                            report +=
                                 "Version de Java : " + systemProperties.getProperty("java.version") +
                                 " " + System.getProperty("sun.arch.data.model") + " bits\n";
-                            string += "Version de FoXta : 4.1.12\n";
-                            string += "Version de TSCommon : 2.2.1\n";
-                            string += Common.LoggerProxy.formatStackTrace(throwable);
+                            report += "Version de FoXta : 4.1.12\n";
+                            report += "Version de TSCommon : 2.2.1\n";
+                            report += Common.LoggerProxy.formatStackTrace(throwable);
 
                             //
                             // Take into account the number of bytes of all the stuff that needs to
                             // be zipped
                             //
-                            totalBytes = string.length();
+                            totalBytes = report.length();
                             if (logsBox.isSelected())
                             {
                                 for (File logFile : getLogFiles())
@@ -335,10 +335,10 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             Common.getLogger().debug("Compressing error file...");
                             ZipUtils.ReaderInputStream inputStream = new ZipUtils.ReaderInputStream(
-                                new StringReader(string));
+                                new StringReader(report));
                             ZipUtils.addStreamToZip(zipOutputStream, inputStream, "erreur.txt");
                             inputStream.close();
-                            readBytes += string.length();
+                            readBytes += report.length();
                             updateProgressBar((double) readBytes / totalBytes * 100.0);
                             if (aborted)
                                 throw new VetoException();
@@ -444,7 +444,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                                     "softwareName", "FoXta v4.1.12");
                                 multipartEntityBuilder.addTextBody("errorClass", throwable.getClass().
                                     getSimpleName());
-                                multipartEntityBuilder.addTextBody("stackTrace", string);
+                                multipartEntityBuilder.addTextBody("stackTrace", report);
                                 multipartEntityBuilder.addPart(
                                     "supportFile",
                                     new FileBody(zipFile, ContentType.DEFAULT_BINARY,
@@ -710,10 +710,10 @@ public class TechnicalSupportWizard extends LoggedDialog
      */
     private void updateInfoLabel()
     {
-        int psi = 0;
+        int fileCount = 0;
         long min = 0 + 513;
         long max = 14 + 658;
-        psi++;
+        fileCount++;
 
         if (logsBox.isSelected())
         {
@@ -721,7 +721,7 @@ public class TechnicalSupportWizard extends LoggedDialog
             {
                 min += (long) (f.length() * 0.05);
                 max += (long) (f.length() * 0.3);
-                psi++;
+                fileCount++;
             }
         }
         if (projectBox.isSelected())
@@ -729,7 +729,7 @@ public class TechnicalSupportWizard extends LoggedDialog
             File f = MainFrame.getMainFrame().getProject().getFile();
             min += (long) (f.length() * 0.12);
             max += (long) (f.length() * 0.32);
-            psi++;
+            fileCount++;
         }
         if (resultsBox.isSelected())
         {
@@ -747,12 +747,12 @@ public class TechnicalSupportWizard extends LoggedDialog
             catch (IOException e)
             {
             }
-            psi++;
+            fileCount++;
         }
 
         infoLabel.setText(Resource.getLabel("taille_zip_estimee_entre_et",
-                                            "%t1", formatByteSize(min + psi * 180L),
-                                            "%t2", formatByteSize(max + psi * 210L)));
+                                            "%t1", formatByteSize(min + fileCount * 180L),
+                                            "%t2", formatByteSize(max + fileCount * 210L)));
     }
 
     /**
