@@ -945,9 +945,9 @@ public class TaspieResultPanel
 			((CardLayout) getLayout()).show(this, _COUPES_AVANCEES);
 		} else if(actionSender == _jbRetourDonnees) {
 			if(MainFrame.getMainFrame().isADroite(this)) {
-				MainFrame.getMainFrame().changePanelDroit(20);
+				MainFrame.getMainFrame().changePanelDroit(MainFrame.DONNEES);
 			} else {
-				MainFrame.getMainFrame().changePanelGauche(20);
+				MainFrame.getMainFrame().changePanelGauche(MainFrame.DONNEES);
 			}
 		}
 	}
