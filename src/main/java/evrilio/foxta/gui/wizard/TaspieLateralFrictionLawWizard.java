@@ -86,16 +86,16 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
             setBorder(BorderFactory.createTitledBorder(Resource.getLabel("assistant_qsl")));
             final GUIFactory.PJComboBox comboboxSoilType = GUIFactory.createComboBox(EC7PressiometricalSoilType.class);
-            comboboxSoilType.setMaximumSize(new Dimension(410, 20));
-            add(createRowPanel(GUIFactory.createLabel("classe_sol_ec7_fondprof", "classe_sol_ec7_fondprof",  null, new Dimension(200, 30)),
+            comboboxSoilType.setMaximumSize(new Dimension(comboMaxWidth, 20));
+            add(createRowPanel(GUIFactory.createLabel("classe_sol_ec7_fondprof", "classe_sol_ec7_fondprof",  null, new Dimension(labelWidth, 30)),
                     comboboxSoilType));
             final PileCategoryItem[] items = createPileCategoryItems();
             final GUIFactory.PJComboBox comboboxPileCategory = GUIFactory.createComboBox(items);
-            comboboxPileCategory.setMaximumSize(new Dimension(410, 20));
-            add(createRowPanel(GUIFactory.createLabel("ec7_categorie_pieu", "ec7_categorie_pieu", null, new Dimension(200, 30)),
+            comboboxPileCategory.setMaximumSize(new Dimension(comboMaxWidth, 20));
+            add(createRowPanel(GUIFactory.createLabel("ec7_categorie_pieu", "ec7_categorie_pieu", null, new Dimension(labelWidth, 30)),
                     comboboxPileCategory));
             final JSpinner spinnerPl = GUIFactory.createSpinnerNum(0.0, 0, 1e7, 10, 100, GUIFactory.INTEGER_FORMATTER);
-            add(createRowPanel(GUIFactory.createLabel("pression_limite_kpa", "pression_limite_kpa", null, new Dimension(200, 30)), spinnerPl));
+            add(createRowPanel(GUIFactory.createLabel("pression_limite_kpa", "pression_limite_kpa", null, new Dimension(labelWidth, 30)), spinnerPl));
             spinnerPl.addChangeListener(e -> {
                 if (onValueChanged == null) {
                     return;
@@ -177,13 +177,13 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
             setBorder(BorderFactory.createTitledBorder(Resource.getLabel("assistant_qsl")));
             final GUIFactory.PJComboBox comboboxSoilType = GUIFactory.createComboBox(EC7PenetrometricalSoilType.class);
-            comboboxSoilType.setMaximumSize(new Dimension(410, 20));
-            add(createRowPanel(GUIFactory.createLabel("classe_sol_ec7_fondprof", "classe_sol_ec7_fondprof",  null, new Dimension(200, 30)),
+            comboboxSoilType.setMaximumSize(new Dimension(comboMaxWidth, 20));
+            add(createRowPanel(GUIFactory.createLabel("classe_sol_ec7_fondprof", "classe_sol_ec7_fondprof",  null, new Dimension(labelWidth, 30)),
                     comboboxSoilType));
             final PileCategoryItem[] items = createPileCategoryItems();
             final GUIFactory.PJComboBox comboboxPileCategory = GUIFactory.createComboBox(items);
-            comboboxPileCategory.setMaximumSize(new Dimension(410, 20));
-            add(createRowPanel(GUIFactory.createLabel("ec7_categorie_pieu", "ec7_categorie_pieu", null, new Dimension(200, 30)),
+            comboboxPileCategory.setMaximumSize(new Dimension(comboMaxWidth, 20));
+            add(createRowPanel(GUIFactory.createLabel("ec7_categorie_pieu", "ec7_categorie_pieu", null, new Dimension(labelWidth, 30)),
                     comboboxPileCategory));
             spinnerFc.addChangeListener(e -> {
                 if (onValueChanged == null) {
