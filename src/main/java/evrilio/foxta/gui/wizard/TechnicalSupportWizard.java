@@ -78,15 +78,15 @@ public class TechnicalSupportWizard extends LoggedDialog
     /**
      * Checkbox to send the log files.
      */
-    private final JCheckBox checkBox2;
+    private final JCheckBox logsBox;
     /**
      * Checkbox to send the project file.
      */
-    private final JCheckBox checkBox3;
+    private final JCheckBox projectBox;
     /**
      * Checkbox to send the result file.
      */
-    private final JCheckBox checkBox4;
+    private final JCheckBox resultsBox;
     /**
      * The Throwable that is being sent.
      */
@@ -276,48 +276,48 @@ public class TechnicalSupportWizard extends LoggedDialog
                             // Build the error report: date, user and machine information,
                             // versions and stack trace
                             //
-                            String string = "Date du bug : " +
+                            String report = "Date du bug : " +
                                 SimpleDateFormat.getDateTimeInstance().format(new Date()) + '\n';
                             if (!emailTextField.getText().isEmpty())
-                                string += "Adresse email de l'utilisateur : " +
+                                report += "Adresse email de l'utilisateur : " +
                                     emailTextField.getText() + '\n';
-                            string += "Nom de l'utilisateur : " +
+                            report += "Nom de l'utilisateur : " +
                                 systemProperties.getProperty("user.name") + '\n';
                             try
                             {
-                                string += "Nom de la machine : " +
+                                report += "Nom de la machine : " +
                                     InetAddress.getLocalHost().getHostName() + '\n';
                             }
                             catch (Exception e)
                             {
-                                string += "Nom de la machine impossible à obtenir\n";
+                                report += "Nom de la machine impossible à obtenir\n";
                             }
-                            string += "Type d'OS : " + systemProperties.getProperty("os.name") +
+                            report += "Type d'OS : " + systemProperties.getProperty("os.name") +
                                 " " + (Common.is64BitOS() ? "64" : "32") + " bits\n";
-                            string +=
+                            report +=
                                 "Version de Java : " + systemProperties.getProperty("java.version") +
                                 " " + System.getProperty("sun.arch.data.model") + " bits\n";
-                            string += "Version de FoXta : 4.1.12\n";
-                            string += "Version de TSCommon : 2.2.1\n";
-                            string += Common.LoggerProxy.formatStackTrace(throwable);
+                            report += "Version de FoXta : 4.1.12\n";
+                            report += "Version de TSCommon : 2.2.1\n";
+                            report += Common.LoggerProxy.formatStackTrace(throwable);
 
                             //
                             // Take into account the number of bytes of all the stuff that needs to
                             // be zipped
                             //
-                            totalBytes = string.length();
-                            if (checkBox2.isSelected())
+                            totalBytes = report.length();
+                            if (logsBox.isSelected())
                             {
                                 for (File logFile : getLogFiles())
                                 {
                                     totalBytes += logFile.length();
                                 }
                             }
-                            if (checkBox3.isSelected())
+                            if (projectBox.isSelected())
                             {
                                 totalBytes += MainFrame.getMainFrame().getProject().getFile().length();
                             }
-                            if (checkBox4.isSelected())
+                            if (resultsBox.isSelected())
                             {
                                 totalBytes += MainFrame.getMainFrame().getProject().
                                     getResultContainer().length();
@@ -335,10 +335,10 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             Common.getLogger().debug("Compressing error file...");
                             ZipUtils.ReaderInputStream inputStream = new ZipUtils.ReaderInputStream(
-                                new StringReader(string));
+                                new StringReader(report));
                             ZipUtils.addStreamToZip(zipOutputStream, inputStream, "erreur.txt");
                             inputStream.close();
-                            readBytes += string.length();
+                            readBytes += report.length();
                             updateProgressBar((double) readBytes / totalBytes * 100.0);
                             if (aborted)
                                 throw new VetoException();
@@ -346,7 +346,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the log files if needed
                             //
-                            if (checkBox2.isSelected())
+                            if (logsBox.isSelected())
                             {
                                 for (File logFile : getLogFiles())
                                 {
@@ -364,7 +364,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the project file if needed
                             //
-                            if (checkBox3.isSelected())
+                            if (projectBox.isSelected())
                             {
                                 Common.getLogger().debug("Compressing project file...");
                                 File projectFile = MainFrame.getMainFrame().getProject().getFile();
@@ -378,7 +378,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             //
                             // Zip the result file if needed
                             //
-                            if (checkBox4.isSelected())
+                            if (resultsBox.isSelected())
                             {
                                 Common.getLogger().debug("Compressing result file...");
                                 ZipUtils.addFileToZip(
@@ -444,7 +444,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                                     "softwareName", "FoXta v4.1.12");
                                 multipartEntityBuilder.addTextBody("errorClass", throwable.getClass().
                                     getSimpleName());
-                                multipartEntityBuilder.addTextBody("stackTrace", string);
+                                multipartEntityBuilder.addTextBody("stackTrace", report);
                                 multipartEntityBuilder.addPart(
                                     "supportFile",
                                     new FileBody(zipFile, ContentType.DEFAULT_BINARY,
@@ -657,32 +657,32 @@ public class TechnicalSupportWizard extends LoggedDialog
         checkBoxesPanel.add(labelChoix);
         labelChoix.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
-        JCheckBox checkBox1 = new JCheckBox(Resource.getLabel("zip_1"));
-        checkBoxesPanel.add(checkBox1);
-        checkBox1.setToolTipText(Resource.getLabel("zip_1_tip"));
-        checkBox1.setEnabled(false);
-        checkBox1.setSelected(true);
+        JCheckBox errorBox = new JCheckBox(Resource.getLabel("zip_1"));
+        checkBoxesPanel.add(errorBox);
+        errorBox.setToolTipText(Resource.getLabel("zip_1_tip"));
+        errorBox.setEnabled(false);
+        errorBox.setSelected(true);
 
-        checkBox2 = new JCheckBox(Resource.getLabel("zip_2"));
-        checkBoxesPanel.add(checkBox2);
-        checkBox2.setToolTipText(Resource.getLabel("zip_2_tip"));
-        checkBox2.setSelected(true);
-        checkBox2.addActionListener(checkBoxActionListener);
+        logsBox = new JCheckBox(Resource.getLabel("zip_2"));
+        checkBoxesPanel.add(logsBox);
+        logsBox.setToolTipText(Resource.getLabel("zip_2_tip"));
+        logsBox.setSelected(true);
+        logsBox.addActionListener(checkBoxActionListener);
 
-        checkBox3 = new JCheckBox(Resource.getLabel("zip_3"));
-        checkBoxesPanel.add(checkBox3);
-        checkBox3.setToolTipText(Resource.getLabel("zip_3_tip"));
-        checkBox3.setEnabled(MainFrame.getMainFrame().getProject() != null);
-        checkBox3.setSelected(false);
-        checkBox3.addActionListener(checkBoxActionListener);
+        projectBox = new JCheckBox(Resource.getLabel("zip_3"));
+        checkBoxesPanel.add(projectBox);
+        projectBox.setToolTipText(Resource.getLabel("zip_3_tip"));
+        projectBox.setEnabled(MainFrame.getMainFrame().getProject() != null);
+        projectBox.setSelected(false);
+        projectBox.addActionListener(checkBoxActionListener);
 
-        checkBox4 = new JCheckBox(Resource.getLabel("zip_4"));
-        checkBoxesPanel.add(checkBox4);
-        checkBox4.setToolTipText(Resource.getLabel("zip_4_tip"));
-        checkBox4.setEnabled(MainFrame.getMainFrame().getProject() != null &&
+        resultsBox = new JCheckBox(Resource.getLabel("zip_4"));
+        checkBoxesPanel.add(resultsBox);
+        resultsBox.setToolTipText(Resource.getLabel("zip_4_tip"));
+        resultsBox.setEnabled(MainFrame.getMainFrame().getProject() != null &&
                              MainFrame.getMainFrame().getProject().resultContainerExists());
-        checkBox4.setSelected(false);
-        checkBox4.addActionListener(checkBoxActionListener);
+        resultsBox.setSelected(false);
+        resultsBox.addActionListener(checkBoxActionListener);
 
         infoLabel = new JLabel("");
         infoLabel.setBorder(BorderFactory.createEmptyBorder(3, 0, 4, 0));
@@ -710,28 +710,28 @@ public class TechnicalSupportWizard extends LoggedDialog
      */
     private void updateInfoLabel()
     {
-        int psi = 0;
+        int fileCount = 0;
         long min = 0 + 513;
         long max = 14 + 658;
-        psi++;
+        fileCount++;
 
-        if (checkBox2.isSelected())
+        if (logsBox.isSelected())
         {
             for (File f : getLogFiles())
             {
                 min += (long) (f.length() * 0.05);
                 max += (long) (f.length() * 0.3);
-                psi++;
+                fileCount++;
             }
         }
-        if (checkBox3.isSelected())
+        if (projectBox.isSelected())
         {
             File f = MainFrame.getMainFrame().getProject().getFile();
             min += (long) (f.length() * 0.12);
             max += (long) (f.length() * 0.32);
-            psi++;
+            fileCount++;
         }
-        if (checkBox4.isSelected())
+        if (resultsBox.isSelected())
         {
             try
             {
@@ -747,12 +747,12 @@ public class TechnicalSupportWizard extends LoggedDialog
             catch (IOException e)
             {
             }
-            psi++;
+            fileCount++;
         }
 
         infoLabel.setText(Resource.getLabel("taille_zip_estimee_entre_et",
-                                            "%t1", formatByteSize(min + psi * 180L),
-                                            "%t2", formatByteSize(max + psi * 210L)));
+                                            "%t1", formatByteSize(min + fileCount * 180L),
+                                            "%t2", formatByteSize(max + fileCount * 210L)));
     }
 
     /**
