@@ -22,7 +22,7 @@ public class ExampleProjectTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J10: the shipped example opens as an example, with the eight modules, and leaves its folder as it was. */
+	/** The shipped example opens as an example, with the eight modules, and leaves its folder as it was. */
 	@Test
 	public void theExampleOpensWithTheEightModules() throws Exception
 	{

@@ -33,7 +33,7 @@ import evrilio.foxta.file.FondprofEncoder;
 import evrilio.foxta.file.FondprofSCIDecoder;
 import evrilio.foxta.file.SemiprofRES01Decoder;
 
-/** J24, J27, J9: Fondprof and Semiprof calculated by their kernels in a project of the main window; a .fdp opened as a project. */
+/** Fondprof and Semiprof calculated by their kernels in a project of the main window; a .fdp opened as a project. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the .fdp opened last replaces the project
 public class FondprofSemiprofCalculationTest
 {

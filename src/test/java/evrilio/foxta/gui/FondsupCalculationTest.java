@@ -66,7 +66,7 @@ public class FondsupCalculationTest {
 		return variant.getResultManager().getDecoders(null, null).getDecoder(FondSupRes01Decoder.class);
 	}
 
-	/** J23: each load case has its results; a wider foundation bears more and settles less under the same load. */
+	/** Each load case has its results; a wider foundation bears more and settles less under the same load. */
 	@Test
 	public void aWiderFoundationBearsMore() throws Exception {
 		final FondSupRes01Decoder narrow = calculate();

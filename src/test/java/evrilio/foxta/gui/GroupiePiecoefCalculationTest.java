@@ -32,7 +32,7 @@ import evrilio.foxta.file.PiecoefSCIDecoder;
 import evrilio.foxta.gui.print.PrintElementFactory;
 import evrilio.foxta.gui.print.page.Page;
 
-/** J25, J26: the Groupie and Piecoef calculations through their result managers, kernels (stubs/bin) and decoders. */
+/** The Groupie and Piecoef calculations through their result managers, kernels (stubs/bin) and decoders. */
 public class GroupiePiecoefCalculationTest {
 	@ClassRule
 	public static final TemporaryFolder folder = new TemporaryFolder();
@@ -61,7 +61,7 @@ public class GroupiePiecoefCalculationTest {
 		assertTrue(decoder.getDisplacements(1)[2] < decoder.getDisplacements(0)[2] && decoder.getDisplacements(0)[2] < 0);
 		assertEquals(500, decoder.getHeadForces(1, 3)[0], 1e-6);
 
-		// J12: a variant duplicated keeps the results of the variant shown
+		// a variant duplicated keeps the results of the variant shown
 		Groupie.getModule().setCurrentVariantIndex(0);
 		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().loadModule(Groupie.getModule()));
 		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().getInputPanel().cloneCurrentVariant());
@@ -83,7 +83,7 @@ public class GroupiePiecoefCalculationTest {
 		assertTrue(decoder.getHeadForces(1, 0)[0] > decoder.getHeadForces(0, 0)[0]);
 		assertTrue(decoder.getStiffnessMatrix(0)[2][2] > 0);
 
-		// J17: the global stiffnesses are printed a page a load case, each titled with its own case
+		// the global stiffnesses are printed a page a load case, each titled with its own case
 		final DecoderSet decoders = variant.getResultManager().getDecoders(null, null);
 		SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, true));
 		final Page[] pages = PrintElementFactory.createGlobalStiffnessMatrixGroupiePlus(variant).getPages();

@@ -49,7 +49,7 @@ public class GroupiePiecoefLegacyFileTest {
 			SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** J9: the .gpi and .pcf that calculations wrote, copied elsewhere, open as new projects holding the same data. */
+	/** The .gpi and .pcf that calculations wrote, copied elsewhere, open as new projects holding the same data. */
 	@Test
 	public void inputFilesOfCalculationsOpenAsNewProjects() throws Exception {
 		System.setProperty("foxta.settings", new File(folder.getRoot(), "settings.properties").getPath());

@@ -22,7 +22,7 @@ public class LauncherTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J1, J3: the start window looks for a licence, finds none and offers the demonstration. */
+	/** The start window looks for a licence, finds none and offers the demonstration. */
 	@Test
 	public void withoutLicenceTheStartWindowOffersTheDemonstration() throws Exception
 	{

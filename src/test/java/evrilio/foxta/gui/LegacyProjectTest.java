@@ -34,7 +34,7 @@ public class LegacyProjectTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J9: a FoXta v2 project (.fxt naming a Taspie .tpi and a Fondsup .fds), then a FoXta v3 project (.fxp), open as new projects. */
+	/** A FoXta v2 project (.fxt naming a Taspie .tpi and a Fondsup .fds), then a FoXta v3 project (.fxp), open as new projects. */
 	@Test
 	public void legacyProjectsOpenAsNewProjects() throws Exception
 	{

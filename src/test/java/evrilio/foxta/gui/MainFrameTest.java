@@ -31,7 +31,7 @@ public class MainFrameTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J7, J8, J11, J12: a new project saved, opened in the main window, switched to another module, changed, saved as another file. */
+	/** A new project saved, opened in the main window, switched to another module, changed, saved as another file. */
 	@Test
 	public void aNewProjectIsSavedOpenedAndSavedAs() throws Exception
 	{

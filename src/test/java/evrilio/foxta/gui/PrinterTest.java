@@ -29,7 +29,7 @@ public class PrinterTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J17: the print wizard's report goes, through java.awt.print, to this machine's printer: a PostScript page a report page. */
+	/** The print wizard's report goes, through java.awt.print, to this machine's printer: a PostScript page a report page. */
 	@Test
 	public void theReportIsPrintedIntoThePrinterFile() throws Exception
 	{

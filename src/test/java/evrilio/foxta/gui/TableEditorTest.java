@@ -34,7 +34,7 @@ import evrilio.foxta.gui.datapanel.FondsupSoilDataPanel;
 import evrilio.foxta.gui.datapanel.TasplaqSoilDataPanel;
 import evrilio.foxta.gui.wizard.ClipboardInputWizard;
 
-/** J22, J23, J24: "Modifier..." under the soil tables opens the table editor, and the rows pasted there reach the variant. */
+/** "Modifier..." under the soil tables opens the table editor, and the rows pasted there reach the variant. */
 public class TableEditorTest {
 	@ClassRule
 	public static final TemporaryFolder folder = new TemporaryFolder();

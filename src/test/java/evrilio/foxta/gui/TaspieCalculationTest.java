@@ -33,7 +33,7 @@ import evrilio.foxta.file.TaspieRes06Decoder;
 import evrilio.foxta.gui.datapanel.TaspieCalculationParametersDataPanel;
 import evrilio.foxta.gui.datapanel.TaspieFrictionDataPanel;
 
-/** J21: a Taspie variant of an open project calculated by the kernel of stubs/bin, its results read by its decoders; its data panels. */
+/** A Taspie variant of an open project calculated by the kernel of stubs/bin, its results read by its decoders; its data panels. */
 public class TaspieCalculationTest {
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();

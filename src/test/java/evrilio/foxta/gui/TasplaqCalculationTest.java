@@ -34,7 +34,7 @@ public class TasplaqCalculationTest {
 	public final TemporaryFolder folder = new TemporaryFolder();
 
 	/**
-	 * J22: the plate calculated by the tasplaq kernel, its results read and shown; a larger point load settles it more.
+	 * The plate calculated by the tasplaq kernel, its results read and shown; a larger point load settles it more.
 	 * Then the Tasplan mode through the tasplan kernel.
 	 */
 	@Test

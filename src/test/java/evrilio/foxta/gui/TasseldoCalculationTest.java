@@ -31,7 +31,7 @@ public class TasseldoCalculationTest {
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J28: the kernel's settlements under two points of two loads on two layers; a larger load, a larger settlement; the consolidation reaches it. */
+	/** The kernel's settlements under two points of two loads on two layers; a larger load, a larger settlement; the consolidation reaches it. */
 	@Test
 	public void calculationGivesTheSettlementsAndTheirConsolidation() throws Exception {
 		System.setProperty("foxta.settings", new File(folder.getRoot(), "settings.properties").getPath());

@@ -35,7 +35,7 @@ public class TechnicalSupportTest
 	@Rule
 	public final TemporaryFolder folder = new TemporaryFolder();
 
-	/** J19: the wizard sends the report of an error to the support address, which stores it; with the server stopped it reports the failure. */
+	/** The wizard sends the report of an error to the support address, which stores it; with the server stopped it reports the failure. */
 	@Test
 	public void theReportIsSentAndStored() throws Exception
 	{
