@@ -12,7 +12,6 @@ import java.awt.Insets;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -850,7 +849,7 @@ public class MainFrame extends LoggedFrame
 			}
 		});
 
-		new LoggedThread((Window) null, "garbageCleaner")
+		new LoggedThread(null, "garbageCleaner")
 		{
 			@Override
 			public void run2()
@@ -1725,7 +1724,7 @@ public class MainFrame extends LoggedFrame
 						}
 						else
 						{
-							return (Boolean) se.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "exemple", false);
+							return se.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "exemple", false);
 						}
 					}
 					catch (final Exception e)
@@ -3270,7 +3269,7 @@ public class MainFrame extends LoggedFrame
 			getGlassPane().setVisible(false);
 		} else // GLASS_DEBUT
 		{
-			((FlowLayout)((JPanel)_jpGlass.getParent()).getLayout()).setVgap(getHeight() / 2 - _jpGlass.getHeight() / 2);
+			((FlowLayout) _jpGlass.getParent().getLayout()).setVgap(getHeight() / 2 - _jpGlass.getHeight() / 2);
 			_jlGlassInfo.setText(message);
 			getGlassPane().setVisible(true);
 			_jlGlassInfo.repaint();
