@@ -2554,7 +2554,6 @@ public class MainFrame extends LoggedFrame
 					}
 					
 					
-					Object outputData = null;
 					PrintElement[] resultsToBePrinted = null;
 					PrintElement[] poToBePrinted = null;
 					
@@ -3239,8 +3238,7 @@ public class MainFrame extends LoggedFrame
 		{
 			try
 			{
-				final File f = new File(internalName);
-				Desktop.getDesktop().open(f);
+				Desktop.getDesktop().open(new File(internalName));
 			}
 			catch (final IOException ioe)
 			{
@@ -3513,8 +3511,7 @@ public class MainFrame extends LoggedFrame
 			{
 				// notify that the drop is accepted
 				evt.acceptDrop(DnDConstants.ACTION_COPY);
-				final SmartList<File> fs = new SmartList<>((List<File>)evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
-				dropFiles(fs);
+				dropFiles(new SmartList<>((List<File>)evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor)));
 			}
 			catch (final Exception e)
 			{
