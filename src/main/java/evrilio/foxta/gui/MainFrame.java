@@ -1830,9 +1830,9 @@ public class MainFrame extends LoggedFrame
 								type = StandardProject.class.getSimpleName();
 							}
 	
-							final long su = System.currentTimeMillis();
+							final long start = System.currentTimeMillis();
 							final Project project = XmlImporterProvider.getImporter(type, Project.class).importFromXML(se, rc);
-							Common.getLogger().info("Chargement projet : " + (System.currentTimeMillis() - su) + " ms");
+							Common.getLogger().info("Chargement projet : " + (System.currentTimeMillis() - start) + " ms");
 							
 							if (project == null)
 							{
@@ -3259,10 +3259,10 @@ public class MainFrame extends LoggedFrame
 
 
 
-	public void setGlassInfo(final String message, final int meth)
+	public void setGlassInfo(final String message, final int phase)
 	{
 		// GLASS_FIN masque le glass pane, toute autre valeur l'affiche avec le message
-		if (meth == GLASS_FIN)
+		if (phase == GLASS_FIN)
 		{
 			getGlassPane().setVisible(false);
 		} else // GLASS_DEBUT
@@ -3342,20 +3342,20 @@ public class MainFrame extends LoggedFrame
 	} // -----------------------------------------------------------------------------------------------------
 
 	
-	public void dropFiles(final List2<File> l)
+	public void dropFiles(final List2<File> files)
 	{
-		if (l.size() == 1)
+		if (files.size() == 1)
 		{
 			try
 			{
 				if (_isProjectOpen)
 					fermer();
-				File f = l.getFirst();
+				File f = files.getFirst();
 				if (f.isFile() && f.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".lnk"))
 				{
-					final File f2 = FileChooser.getLinkedFile(f);
-					if (f2 != null)
-						f = f2;
+					final File target = FileChooser.getLinkedFile(f);
+					if (target != null)
+						f = target;
 				}
 				ouvrir(f);
 				// the opening is deferred: the line follows it
