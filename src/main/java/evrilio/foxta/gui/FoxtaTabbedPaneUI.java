@@ -12,8 +12,7 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
  */
 public class FoxtaTabbedPaneUI extends BasicTabbedPaneUI
 {
-	/** MainFrame.LIGHT_BACKGROUND_COLOR. */
-	private static final Color SELECTED_TAB_COLOR = new Color(211, 237, 193);
+	private static final Color SELECTED_TAB_COLOR = MainFrame.LIGHT_BACKGROUND_COLOR;
 
 	public static ComponentUI createUI(final JComponent component)
 	{
