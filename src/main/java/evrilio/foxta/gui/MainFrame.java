@@ -12,7 +12,6 @@ import java.awt.Insets;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -850,7 +849,7 @@ public class MainFrame extends LoggedFrame
 			}
 		});
 
-		new LoggedThread((Window) null, "garbageCleaner")
+		new LoggedThread(null, "garbageCleaner")
 		{
 			@Override
 			public void run2()
@@ -1725,7 +1724,7 @@ public class MainFrame extends LoggedFrame
 						}
 						else
 						{
-							return (Boolean) se.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "exemple", false);
+							return se.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "exemple", false);
 						}
 					}
 					catch (final Exception e)
@@ -1831,9 +1830,9 @@ public class MainFrame extends LoggedFrame
 								type = StandardProject.class.getSimpleName();
 							}
 	
-							final long su = System.currentTimeMillis();
+							final long start = System.currentTimeMillis();
 							final Project project = XmlImporterProvider.getImporter(type, Project.class).importFromXML(se, rc);
-							Common.getLogger().info("Chargement projet : " + (System.currentTimeMillis() - su) + " ms");
+							Common.getLogger().info("Chargement projet : " + (System.currentTimeMillis() - start) + " ms");
 							
 							if (project == null)
 							{
@@ -2555,7 +2554,6 @@ public class MainFrame extends LoggedFrame
 					}
 					
 					
-					Object outputData = null;
 					PrintElement[] resultsToBePrinted = null;
 					PrintElement[] poToBePrinted = null;
 					
@@ -3240,8 +3238,7 @@ public class MainFrame extends LoggedFrame
 		{
 			try
 			{
-				final File f = new File(internalName);
-				Desktop.getDesktop().open(f);
+				Desktop.getDesktop().open(new File(internalName));
 			}
 			catch (final IOException ioe)
 			{
@@ -3262,15 +3259,15 @@ public class MainFrame extends LoggedFrame
 
 
 
-	public void setGlassInfo(final String message, final int meth)
+	public void setGlassInfo(final String message, final int phase)
 	{
 		// GLASS_FIN masque le glass pane, toute autre valeur l'affiche avec le message
-		if (meth == GLASS_FIN)
+		if (phase == GLASS_FIN)
 		{
 			getGlassPane().setVisible(false);
 		} else // GLASS_DEBUT
 		{
-			((FlowLayout)((JPanel)_jpGlass.getParent()).getLayout()).setVgap(getHeight() / 2 - _jpGlass.getHeight() / 2);
+			((FlowLayout) _jpGlass.getParent().getLayout()).setVgap(getHeight() / 2 - _jpGlass.getHeight() / 2);
 			_jlGlassInfo.setText(message);
 			getGlassPane().setVisible(true);
 			_jlGlassInfo.repaint();
@@ -3345,20 +3342,20 @@ public class MainFrame extends LoggedFrame
 	} // -----------------------------------------------------------------------------------------------------
 
 	
-	public void dropFiles(final List2<File> l)
+	public void dropFiles(final List2<File> files)
 	{
-		if (l.size() == 1)
+		if (files.size() == 1)
 		{
 			try
 			{
 				if (_isProjectOpen)
 					fermer();
-				File f = l.getFirst();
+				File f = files.getFirst();
 				if (f.isFile() && f.getAbsolutePath().toLowerCase(Locale.ROOT).endsWith(".lnk"))
 				{
-					final File f2 = FileChooser.getLinkedFile(f);
-					if (f2 != null)
-						f = f2;
+					final File target = FileChooser.getLinkedFile(f);
+					if (target != null)
+						f = target;
 				}
 				ouvrir(f);
 				// the opening is deferred: the line follows it
@@ -3514,8 +3511,7 @@ public class MainFrame extends LoggedFrame
 			{
 				// notify that the drop is accepted
 				evt.acceptDrop(DnDConstants.ACTION_COPY);
-				final SmartList<File> fs = new SmartList<>((List<File>)evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
-				dropFiles(fs);
+				dropFiles(new SmartList<>((List<File>)evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor)));
 			}
 			catch (final Exception e)
 			{
