@@ -1191,8 +1191,8 @@ public class PrintElementFactory {
                     /**
                      * {@inheritDoc}
                      */
-                    public boolean shouldSelect(final Law obj) {
-                        return obj.isAdvancedModeLaw();
+                    public boolean shouldSelect(final Law law) {
+                        return law.isAdvancedModeLaw();
                     }
                 })) {
                     blocs.add(new TextBlock("&nbsp;&nbsp;&nbsp;&nbsp;- " + getLawString(loi, variant)));
@@ -1272,8 +1272,8 @@ public class PrintElementFactory {
                         /**
                          * {@inheritDoc}
                          */
-                        public boolean shouldSelect(final Law obj) {
-                            return !obj.isAdvancedModeLaw();
+                        public boolean shouldSelect(final Law law) {
+                            return !law.isAdvancedModeLaw();
                         }
                     })) {
                         blocs.add(new TextBlock("&nbsp;&nbsp;&nbsp;&nbsp;- " + getLawString(law, variant)));
