@@ -3045,12 +3045,12 @@ public class PrintElementFactory {
             final int hauteurEspaceInterBlocs = 5;
             final int espaceNecessaire = hauteurEspaceInterBlocs + blocs.get(i).getHeight();
             if (!surColonneDroite) {
-                final int limiteVerticale = (orientation == 1 ? 963 : 650);
+                final int limiteVerticale = (orientation == Page.PORTRAIT ? 963 : 650);
                 if (y + espaceNecessaire <= limiteVerticale) {
                     currentBlocs.add(blocs.get(i));
                     areas.add(new Rectangle(40, y, blocs.get(i).getWidth(), blocs.get(i).getHeight()));
                 } else {
-                    final Rectangle potentialArea = new Rectangle((orientation == 1 ? 380 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
+                    final Rectangle potentialArea = new Rectangle((orientation == Page.PORTRAIT ? 380 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
                     boolean libre = true;
                     for (final Block aCurrentBlocs : currentBlocs) {
                         if (areas.get(currentBlocs.indexOf(aCurrentBlocs)).intersects(potentialArea)) {
@@ -3090,7 +3090,7 @@ public class PrintElementFactory {
                 }
             } else {
                 // s'il y a dépassement
-                if (y + espaceNecessaire > (orientation == 1 ? 963 : 650)) {
+                if (y + espaceNecessaire > (orientation == Page.PORTRAIT ? 963 : 650)) {
                     // dans ce cas, on ferme la page (avec un DataPage) et on en crée
                     // une nouvelle
                     pagesCreees.add(new DataPage(currentBlocs));
@@ -3109,9 +3109,9 @@ public class PrintElementFactory {
                 else {
                     // on place le bloc en colonne de droite s'il tient dans la
                     // largeur restante
-                    if (blocs.get(i).getWidth() <= (orientation == 1 ? Page.TOTAL_WIDTH_PORTRAIT - 380 - Page.MARGIN_X_PORTRAIT
+                    if (blocs.get(i).getWidth() <= (orientation == Page.PORTRAIT ? Page.TOTAL_WIDTH_PORTRAIT - 380 - Page.MARGIN_X_PORTRAIT
                             : Page.TOTAL_WIDTH_LANDSCAPE - 560 - Page.MARGIN_X_LANDSCAPE)) {
-                        final Rectangle potentialArea = new Rectangle((orientation == 1 ? 380
+                        final Rectangle potentialArea = new Rectangle((orientation == Page.PORTRAIT ? 380
                                 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
                         boolean libre = true;
                         for (final Block aCurrentBlocs : currentBlocs) {
@@ -3195,12 +3195,12 @@ public class PrintElementFactory {
             final int hauteurEspaceInterBlocs = 5;
             final int espaceNecessaire = hauteurEspaceInterBlocs + blocs.get(i).getHeight();
             if (!surColonneDroite) {
-                final int limiteVerticale = (orientation == 1 ? 963 : 650);
+                final int limiteVerticale = (orientation == Page.PORTRAIT ? 963 : 650);
                 if (y + espaceNecessaire <= limiteVerticale) {
                     currentBlocs.add(blocs.get(i));
                     areas.add(new Rectangle(40, y, blocs.get(i).getWidth(), blocs.get(i).getHeight()));
                 } else {
-                    final Rectangle potentialArea = new Rectangle((orientation == 1 ? 380 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
+                    final Rectangle potentialArea = new Rectangle((orientation == Page.PORTRAIT ? 380 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
                     boolean libre = true;
                     for (final Block aCurrentBlocs : currentBlocs) {
                         if (areas.get(currentBlocs.indexOf(aCurrentBlocs)).intersects(potentialArea)) {
@@ -3241,7 +3241,7 @@ public class PrintElementFactory {
                 }
             } else {
                 // s'il y a dépassement
-                if (y + espaceNecessaire > (orientation == 1 ? 963 : 650)) {
+                if (y + espaceNecessaire > (orientation == Page.PORTRAIT ? 963 : 650)) {
                     // dans ce cas, on ferme la page (avec un DataPage) et on en crée
                     // une nouvelle
                     pagesCreees.add(new DataPage(currentBlocs, "", false));
@@ -3260,11 +3260,11 @@ public class PrintElementFactory {
                 else {
                     // on place le bloc en colonne de droite s'il tient dans la
                     // largeur restante
-                    if (blocs.get(i).getWidth() <= (orientation == 1 ? Page.TOTAL_WIDTH_PORTRAIT - 380
+                    if (blocs.get(i).getWidth() <= (orientation == Page.PORTRAIT ? Page.TOTAL_WIDTH_PORTRAIT - 380
                             - Page.MARGIN_X_PORTRAIT
                             : Page.TOTAL_WIDTH_LANDSCAPE - 560
                                     - Page.MARGIN_X_LANDSCAPE)) {
-                        final Rectangle potentialArea = new Rectangle((orientation == 1 ? 380
+                        final Rectangle potentialArea = new Rectangle((orientation == Page.PORTRAIT ? 380
                                 : 560), y, blocs.get(i).getWidth(), blocs.get(i).getHeight());
                         boolean libre = true;
                         for (final Block aCurrentBlocs : currentBlocs) {

@@ -68,7 +68,7 @@ public abstract class AbstractPage implements Page {
 
 	public void drawContent (Graphics2D g2d, int pageIndex, int pageCount, boolean editMode) {
 		if(! editMode) {
-			if(getOrientation() == 1) {
+			if(getOrientation() == PORTRAIT) {
 				g2d.rotate(Math.PI/2);
 				g2d.translate(0, -842);
 			}
