@@ -10,7 +10,6 @@ import evrilio.foxta.gui.print.page.CurvePage;
 import evrilio.foxta.gui.print.page.Format;
 import evrilio.foxta.gui.print.page.Page;
 import evrilio.foxta.gui.print.printshot.PrintShot;
-import evrilio.foxta.gui.print.printshot.TasplaqCurvePrintShot;
 import evrilio.foxta.gui.resultpanel.TasplaqResultPanel;
 
 /**
@@ -38,8 +37,7 @@ public class TasplaqCurveConfigurationDialog extends ItemsConfigurationDialog {
 
 	@Override
 	protected Page createPage(final int item) {
-		final TasplaqCurvePrintShot shot = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurvePanel()
-				.getCurvePrintShot(Quantity.values()[item]);
-		return shotPage(shot);
+		return shotPage(((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getCurvePanel()
+				.getCurvePrintShot(Quantity.values()[item]));
 	}
 }

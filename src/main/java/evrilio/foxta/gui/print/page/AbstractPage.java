@@ -332,8 +332,7 @@ public abstract class AbstractPage implements Page {
 		
 		for(Window w : Window.getWindows()) {
 			if(w instanceof PrintWizard) {
-				PrintWizard pw = (PrintWizard)w;
-				pw.setTitle(Resource.getLabel ("assistant_impression") + " - " + Resource.getLabel ("impression_page") + " " + (pageIndex+1) + "...");
+				((PrintWizard)w).setTitle(Resource.getLabel ("assistant_impression") + " - " + Resource.getLabel ("impression_page") + " " + (pageIndex+1) + "...");
 				break;
 			}
 		}
