@@ -68,7 +68,7 @@ public abstract class AbstractPage implements Page {
 
 	public void drawContent (Graphics2D g2d, int pageIndex, int pageCount, boolean editMode) {
 		if(! editMode) {
-			if(getOrientation() == 1) {
+			if(getOrientation() == PORTRAIT) {
 				g2d.rotate(Math.PI/2);
 				g2d.translate(0, -842);
 			}
@@ -332,8 +332,7 @@ public abstract class AbstractPage implements Page {
 		
 		for(Window w : Window.getWindows()) {
 			if(w instanceof PrintWizard) {
-				PrintWizard pw = (PrintWizard)w;
-				pw.setTitle(Resource.getLabel ("assistant_impression") + " - " + Resource.getLabel ("impression_page") + " " + (pageIndex+1) + "...");
+				((PrintWizard)w).setTitle(Resource.getLabel ("assistant_impression") + " - " + Resource.getLabel ("impression_page") + " " + (pageIndex+1) + "...");
 				break;
 			}
 		}
