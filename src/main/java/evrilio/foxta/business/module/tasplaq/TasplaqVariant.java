@@ -2195,7 +2195,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                             (Double) mainPlateElement.getChild2("orientation").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                 } else {
                     plate = new StandardPlate(centralPoint.getX(), centralPoint.getY(), centralPoint.getZ(),
-                            (Double) mainPlateElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
+                            mainPlateElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
                 }
                 SmartElement plateDiscretizationElement = mainPlateElement.getChild2("maillage");
                 double longueurMaxSousDomaine = 0.0;
@@ -2204,8 +2204,8 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 positionsX.add(0.0);
                 for (SmartElement zoneElement : plateDiscretizationElement.getChildren2("xZone")) {
                     double longueur =
-                            (Double) zoneElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "length");
-                    int nombreZones = (Integer) zoneElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "subdivisionsCount");
+                            zoneElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "length");
+                    int nombreZones = zoneElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "subdivisionsCount");
                     for (int iZone = 0; iZone < nombreZones; ++iZone) {
                         positionsX.add(longueurAbsolue + ((double) (iZone + 1) / nombreZones) * longueur);
                     }
@@ -2219,8 +2219,8 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 positionsY.add(0.0);
                 for (SmartElement zoneElement : plateDiscretizationElement.getChildren2("yZone")) {
                     double longueur =
-                            (Double) zoneElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "length");
-                    int nombreZones = (Integer) zoneElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "subdivisionsCount");
+                            zoneElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "length");
+                    int nombreZones = zoneElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "subdivisionsCount");
                     for (int iZone = 0; iZone < nombreZones; ++iZone) {
                         positionsY.add(longueurAbsolue + ((double) (iZone + 1) / nombreZones) * longueur);
                     }
@@ -2261,7 +2261,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     ZoneValue zoneVal2 = new DefaultZoneValue(xDebut, xFin, yDebut, yFin);
                     for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                         zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                     }
                     plate.addCaracsMeca(zoneVal2);
                 }
@@ -2287,7 +2287,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                             ZoneValue zoneVal2 = new DefaultZoneValue(xVal, xVal, yVal, yVal);
                             for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                                 zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                        (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                        val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                             }
                             plate.addChargeAuxNoeuds(zoneVal2);
                         }
@@ -2325,7 +2325,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     ZoneValue zoneVal2 = new DefaultZoneValue(xDebut, xFin, yDebut, yFin);
                     for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                         zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                     }
                     plate.addChargementReparti(zoneVal2);
                 }
@@ -2361,7 +2361,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     ZoneValue zoneVal2 = new DefaultZoneValue(xDebut, xFin, yDebut, yFin);
                     for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                         zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                     }
                     plate.addZonesDesactivees(zoneVal2);
                 }
@@ -2398,7 +2398,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     ZoneValue zoneVal2 = new DefaultZoneValue(xDebut, xFin, yDebut, yFin);
                     for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                         zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                     }
                     plate.addNoeudDecolle(zoneVal2);
                 }
@@ -2434,11 +2434,11 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                     ZoneValue zoneVal2 = new DefaultZoneValue(xDebut, xFin, yDebut, yFin);
                     for (SmartElement val2Elem : zoneElement.getChildren2("val")) {
                         zoneVal2.addValue(ZoneValue.ValueType.getValueTypeFrom(val2Elem.getAttributeValue2("nom")),
-                                (Double) val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                                val2Elem.getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
                     }
                     plate.addNoeudPlastique(zoneVal2);
                 }
-                plate.setDecolPlastiManuel((Boolean) mainPlateElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "decollementManuel"));
+                plate.setDecolPlastiManuel(mainPlateElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "decollementManuel"));
                 if(mainPlateElement.attributeExists2("plateMode")) {
                     plate.setPlateMode(mainPlateElement.getAttributeValue2(Plate.PlateMode.class, "plateMode"));
                 } else if(mainPlateElement.childExists2("plaqueMode")) {
@@ -2491,24 +2491,24 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                         evrilio.foxta.business.foxtaobject.LineicLoad lineicLoad = new StandardLineicLoad(direction);
                         try {
                             lineicLoad.setParallelPosition(positionsY.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
                         try {
                             lineicLoad.setPerpendicularBeginPosition(positionsX.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
                         try {
                             lineicLoad.setPerpendicularEndPosition(positionsX.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
-                        lineicLoad.setLineicLoad((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
-                        lineicLoad.setLineicStiffness((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
+                        lineicLoad.setLineicLoad(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
+                        lineicLoad.setLineicStiffness(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
                         horizontalLineicLoadGroup.addLoad(lineicLoad);
                     }
                     SmartElement verticalLineicLoadGroupElement = element.getChild2("verticalLineicLoads");
@@ -2524,24 +2524,24 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                         evrilio.foxta.business.foxtaobject.LineicLoad lineicLoad = new StandardLineicLoad(direction);
                         try {
                             lineicLoad.setParallelPosition(positionsX.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
                         try {
                             lineicLoad.setPerpendicularBeginPosition(positionsY.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
                         try {
                             lineicLoad.setPerpendicularEndPosition(positionsY.get(
-                                    (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
+                                    loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
                         } catch (IndexOutOfBoundsException e) {
                             // ignorer cette erreur
                         }
-                        lineicLoad.setLineicLoad((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
-                        lineicLoad.setLineicStiffness((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
+                        lineicLoad.setLineicLoad(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
+                        lineicLoad.setLineicStiffness(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
                         verticalLineicLoadGroup.addLoad(lineicLoad);
                     }
                 } else {
@@ -2564,10 +2564,10 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                             try {
                                 if (lineicLoad.getDirection() == Direction.ALONG_X_AXIS) {
                                     lineicLoad.setParallelPosition(positionsY.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
                                 } else {
                                     lineicLoad.setParallelPosition(positionsX.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "parallelPosition") - 1));
                                 }
                             } catch (IndexOutOfBoundsException e) {
                                 // ignorer cette erreur
@@ -2575,10 +2575,10 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                             try {
                                 if (lineicLoad.getDirection() == Direction.ALONG_X_AXIS) {
                                     lineicLoad.setPerpendicularBeginPosition(positionsX.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
                                 } else {
                                     lineicLoad.setPerpendicularBeginPosition(positionsY.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularBeginPosition") - 1));
                                 }
                             } catch (IndexOutOfBoundsException e) {
                                 // ignorer cette erreur
@@ -2586,16 +2586,16 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                             try {
                                 if (lineicLoad.getDirection() == Direction.ALONG_X_AXIS) {
                                     lineicLoad.setPerpendicularEndPosition(positionsX.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
                                 } else {
                                     lineicLoad.setPerpendicularEndPosition(positionsY.get(
-                                            (int) loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
+                                            loadChild.getAttributeValue2(XMLExportablePrototype.INTEGER, "perpendicularEndPosition") - 1));
                                 }
                             } catch (IndexOutOfBoundsException e) {
                                 // ignorer cette erreur
                             }
-                            lineicLoad.setLineicLoad((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
-                            lineicLoad.setLineicStiffness((Double) loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
+                            lineicLoad.setLineicLoad(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad"));
+                            lineicLoad.setLineicStiffness(loadChild.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness"));
                             lineicLoadGroup.addLoad(lineicLoad);
                         }
                     }
@@ -2616,33 +2616,33 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
 
                 variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
-                        (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
+                        element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
                                 references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 references.addReference("variante", variant);
-                variant._codeImpression = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
+                variant._codeImpression = element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
                 if(element.attributeExists2("contrainteIniSurface")) {
-                    variant._contrainteIniSurface = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
+                    variant._contrainteIniSurface = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
                 } else {
                     variant._contrainteIniSurface = (Double) element.getChild2("contrainteIniSurface").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant._isAvancesActive = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
-                variant._isCalculAvecMatriceInfluence = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
-                variant.directResolution = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
-                variant._isCalculIteratif = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
-                variant._isMatriceSauvegardee = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
+                variant._isAvancesActive = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
+                variant._isCalculAvecMatriceInfluence = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
+                variant.directResolution = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
+                variant._isCalculIteratif = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
+                variant._isMatriceSauvegardee = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
                 if(element.attributeExists2("seuilDecollement")) {
-                    variant._seuilDecollement = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
+                    variant._seuilDecollement = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
                 } else {
                     variant._seuilDecollement = (Double) element.getChild2("seuilDecollement").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
                 if(element.attributeExists2("seuilPlastification")) {
-                    variant._seuilPlastification = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
+                    variant._seuilPlastification = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
                 } else {
                     variant._seuilPlastification = (Double) element.getChild2("seuilPlastification").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant.externalLoadsEnabled = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
-                variant.databaseSynchronized = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
+                variant.externalLoadsEnabled = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
+                variant.databaseSynchronized = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
 
                 RefinementCoordinate xCoordinateZone;
                 RefinementCoordinate yCoordinateZone;
@@ -2814,34 +2814,34 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
 
                 variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
-                        (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
+                        element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
                                 references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 references.addReference("variante", variant);
-                variant._codeImpression = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
+                variant._codeImpression = element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
                 if(element.attributeExists2("contrainteIniSurface")) {
-                    variant._contrainteIniSurface = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
+                    variant._contrainteIniSurface = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
                 } else {
                     variant._contrainteIniSurface = (Double) element.getChild2("contrainteIniSurface").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant._isAvancesActive = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
-                variant._isCalculAvecMatriceInfluence = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
-                variant.directResolution = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
-                variant._isCalculIteratif = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
-                variant._isMatriceSauvegardee = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
+                variant._isAvancesActive = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
+                variant._isCalculAvecMatriceInfluence = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
+                variant.directResolution = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
+                variant._isCalculIteratif = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
+                variant._isMatriceSauvegardee = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
                 if(element.attributeExists2("seuilDecollement")) {
-                    variant._seuilDecollement = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
+                    variant._seuilDecollement = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
                 } else {
                     variant._seuilDecollement = (Double) element.getChild2("seuilDecollement").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
                 if(element.attributeExists2("seuilPlastification")) {
-                    variant._seuilPlastification = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
+                    variant._seuilPlastification = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
                 } else {
                     variant._seuilPlastification = (Double) element.getChild2("seuilPlastification").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant.externalLoadsEnabled = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
-                variant.databaseSynchronized = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
-                variant.maximalStep = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "maximalStep", 1.0);
+                variant.externalLoadsEnabled = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
+                variant.databaseSynchronized = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
+                variant.maximalStep = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "maximalStep", 1.0);
 
                 for (SmartElement child : element.getChildren2("xRefinementCoordinate")) {
                     String type;
@@ -2933,11 +2933,11 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                         Common.getLogger().warn("Unknown type of refinement surface found (" + type + ")");
                     }
                 }
-                variant.localizedRefinementsEnabled = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "localizedRefinementsEnabled",
+                variant.localizedRefinementsEnabled = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "localizedRefinementsEnabled",
                         !variant.xRefinementCoordinates.isEmpty() || !variant.yRefinementCoordinates.isEmpty()
                                 || !variant.refinementPoints.isEmpty());
-                variant.xkurDefined = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "xkurDefined", false);
-                variant.xkur = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xkur", 3.0);
+                variant.xkurDefined = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "xkurDefined", false);
+                variant.xkur = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xkur", 3.0);
                 if(variant.getPlate().getPlateMode().isUsableInTasplaq()) {
                     convertToEntities(variant);
                 }
@@ -2973,7 +2973,7 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
 
                 variant = new TasplaqVariant(references.getReference("tasplaq", Tasplaq.class),
-                        (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
+                        element.getAttributeValue2(XMLExportablePrototype.INTEGER, "serial",
                                 references.getReference("tasplaq", Tasplaq.class).getVariantCount()),
                         plate, terrain, standardSoilDistributedLoadGroup);
                 variant.calculationTitle.initialize(element.getAttributeValue2("calculationTitle", ""));
@@ -3040,30 +3040,30 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                 }
 
                 references.addReference("variante", variant);
-                variant._codeImpression = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
+                variant._codeImpression = element.getAttributeValue2(XMLExportablePrototype.INTEGER, "codeImpression");
                 if(element.attributeExists2("contrainteIniSurface")) {
-                    variant._contrainteIniSurface = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
+                    variant._contrainteIniSurface = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contrainteIniSurface");
                 } else {
                     variant._contrainteIniSurface = (Double) element.getChild2("contrainteIniSurface").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant._isAvancesActive = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
-                variant._isCalculAvecMatriceInfluence = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
-                variant.directResolution = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
-                variant._isCalculIteratif = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
-                variant._isMatriceSauvegardee = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
+                variant._isAvancesActive = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive");
+                variant._isCalculAvecMatriceInfluence = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculAvecMatriceInfluence");
+                variant.directResolution = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "directResolution", true);
+                variant._isCalculIteratif = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isCalculIteratif");
+                variant._isMatriceSauvegardee = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isMatriceSauvegardee");
                 if(element.attributeExists2("seuilDecollement")) {
-                    variant._seuilDecollement = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
+                    variant._seuilDecollement = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilDecollement");
                 } else {
                     variant._seuilDecollement = (Double) element.getChild2("seuilDecollement").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
                 if(element.attributeExists2("seuilPlastification")) {
-                    variant._seuilPlastification = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
+                    variant._seuilPlastification = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "seuilPlastification");
                 } else {
                     variant._seuilPlastification = (Double) element.getChild2("seuilPlastification").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
                 }
-                variant.externalLoadsEnabled = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
-                variant.databaseSynchronized = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
-                variant.maximalStep = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "maximalStep", 1.0);
+                variant.externalLoadsEnabled = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "externalLoadsEnabled", standardSoilDistributedLoadGroup.getLoadCount() > 0);
+                variant.databaseSynchronized = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "databaseSynchronized", false);
+                variant.maximalStep = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "maximalStep", 1.0);
 
                 for (SmartElement child : element.getChildren2("xRefinementCoordinate")) {
                     String type = child.getAttributeValue2("type");
@@ -3125,19 +3125,19 @@ public class TasplaqVariant extends AbstractModifiable implements Variant<Taspla
                         Common.getLogger().warn("Unknown type of refinement surface found (" + type + ")");
                     }
                 }
-                variant.localizedRefinementsEnabled = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "localizedRefinementsEnabled",
+                variant.localizedRefinementsEnabled = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "localizedRefinementsEnabled",
                         !variant.xRefinementCoordinates.isEmpty() || !variant.yRefinementCoordinates.isEmpty()
                                 || !variant.refinementPoints.isEmpty());
-                variant.xkurDefined = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "xkurDefined", false);
-                variant.xkur = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xkur", 3.0);
+                variant.xkurDefined = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "xkurDefined", false);
+                variant.xkur = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xkur", 3.0);
 
-                variant.matriceRaideurAuto = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "matriceRaideurAuto", true);
-                variant.relativeTolerance = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "relativeTolerance", 0.0001);
-                variant.approchedResolution = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "approchedResolution", false);
-                variant.automaticMaximalStep = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "automaticMaximalStep", false);
-                variant.saveRigidityMatrix = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "saveRigidityMatrix", false);
-                variant.degradationLaw = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "degradationLaw", false);
-                variant.ulsCalculation = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "ulsCalculation", false);
+                variant.matriceRaideurAuto = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "matriceRaideurAuto", true);
+                variant.relativeTolerance = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "relativeTolerance", 0.0001);
+                variant.approchedResolution = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "approchedResolution", false);
+                variant.automaticMaximalStep = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "automaticMaximalStep", false);
+                variant.saveRigidityMatrix = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "saveRigidityMatrix", false);
+                variant.degradationLaw = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "degradationLaw", false);
+                variant.ulsCalculation = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "ulsCalculation", false);
 
                 references.addReference("parentModifiable", variant);
                 MeshOptions meshOptions = XMLUtils.importFromXML(MeshOptions.class, element.getChild2("meshOptions"), references);
