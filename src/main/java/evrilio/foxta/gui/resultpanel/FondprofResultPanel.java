@@ -29,6 +29,7 @@ import evrilio.foxta.gui.CurvePanel;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.datapanel.ColumnedFormattedRenderer;
 import evrilio.foxta.gui.datapanel.XTable;
+import evrilio.foxta.gui.print.PrintElementFactory;
 import evrilio.foxta.gui.tablemodel.utilities.StandardResultTableModel;
 
 /**
@@ -141,7 +142,7 @@ public class FondprofResultPanel extends AbstractResultPanel<FondprofVariant> {
 			throw new IllegalArgumentException("Bad ResultType argument.");
 		}
 		final CurvePanel clone = curvePanel.getClone();
-		clone.setChartSize(new Dimension(996, 596));
+		clone.setChartSize(new Dimension(PrintElementFactory.STANDARD_PRINTED_IMAGE_WIDTH, PrintElementFactory.STANDARD_PRINTED_IMAGE_HEIGHT));
 		final BufferedImage image = new BufferedImage(clone.getWidth(), clone.getHeight(), BufferedImage.TYPE_4BYTE_ABGR_PRE);
 		final Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);

@@ -61,6 +61,7 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.datapanel.ColumnedFormattedRenderer;
 import evrilio.foxta.gui.datapanel.XTable;
 import evrilio.foxta.gui.images.Images;
+import evrilio.foxta.gui.print.PrintElementFactory;
 import evrilio.foxta.gui.tablemodel.TaspieResultTableModelSupplier;
 import evrilio.foxta.gui.tablemodel.utilities.StandardResultTableModel;
 import evrilio.foxta.gui.wizard.DallageMomentWizard;
@@ -969,8 +970,8 @@ public class TaspieResultPanel
 		final BufferedImage[] images = new BufferedImage[panels.length];
 		for(int i = 0; i < panels.length; i++) {
 			final CurvePanel clone = panels[i].getClone();
-			clone.setChartSize(new Dimension(996 / panels.length,
-					596 + (aResultType == ResultType.TASPIE_STANDARD
+			clone.setChartSize(new Dimension(PrintElementFactory.STANDARD_PRINTED_IMAGE_WIDTH / panels.length,
+					PrintElementFactory.STANDARD_PRINTED_IMAGE_HEIGHT + (aResultType == ResultType.TASPIE_STANDARD
 					? -50
 							: 0)));
 			final BufferedImage image =
