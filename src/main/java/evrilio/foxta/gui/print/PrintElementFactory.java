@@ -493,7 +493,7 @@ public class PrintElementFactory {
                     .getCoefficientFrottementNegatif(), GUIFactory.DECIMAL_FORMATTER_00)));
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -590,7 +590,7 @@ public class PrintElementFactory {
 
 	    // On lance la page
 	    return new DefaultPrintElement(Resource.getLabel("label_tableaux_synthese"),
-		    layoutLegendPageBlocks(blocs, 0));
+		    layoutLegendPageBlocks(blocs, Page.LANDSCAPE));
 	}
 	return null;
     }
@@ -795,7 +795,7 @@ public class PrintElementFactory {
             }
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class PrintElementFactory {
             }
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class PrintElementFactory {
             blocs.add(element);
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     private static String getLawString(final Law loi, final GroupieVariant variant) {
@@ -1545,7 +1545,7 @@ public class PrintElementFactory {
             blocs.add(element);
         }
 
-        return new DefaultPrintElement(title, layoutLegendPageBlocks(blocs, 0));
+        return new DefaultPrintElement(title, layoutLegendPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -1892,7 +1892,7 @@ public class PrintElementFactory {
         blocs.add(new TextBlock("lisser_moments_coupes", Resource.getLabel(variant.getMeshOptions().isSmoothing() ? "oui"
                 : "non")));
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -2211,7 +2211,7 @@ public class PrintElementFactory {
             blocs.add(element);
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -2437,7 +2437,7 @@ public class PrintElementFactory {
             }
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
@@ -2659,7 +2659,7 @@ public class PrintElementFactory {
             blocs.add(element);
         }
 
-        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, 0));
+        return new DefaultPrintElement(Resource.getLabel("donnees_entree"), layoutDataPageBlocks(blocs, Page.LANDSCAPE));
     }
 
     /**
