@@ -39,7 +39,7 @@ public class AboutDialog extends LoggedDialog {
 	public AboutDialog(final MainFrame mainFrame)  {
 		super(mainFrame, Resource.getLabel ("a_propos_de") + 
 					" FoXta" + getSuppl() +
-					" v" + "4.1.12",
+					" v" + MainFrame.FOXTA_VERSION,
 				true);
 		
 		JPanel panel = new PanelImage(Images.ABOUT.getIcon(400).getImage());
@@ -68,7 +68,7 @@ public class AboutDialog extends LoggedDialog {
 				props.getProperty ("java.version") + " " + 
 				System.getProperty("sun.arch.data.model") +
 				" bits<br/>";
-		msg += Resource.getLabel ("version_foxta") + " : " + "4.1.12" + getSuppl() + "<br/>";
+		msg += Resource.getLabel ("version_foxta") + " : " + MainFrame.FOXTA_VERSION + getSuppl() + "<br/>";
 		msg += Resource.getLabel ("version_tscommon") + " : " + "2.2.1" + "<br/><br/>";
 		msg += Resource.getLabel ("contenu_iddn") + "<br/>";
 		msg +="</html>";

@@ -451,7 +451,7 @@ public class Launcher extends Application {
 
         Scene scene = new Scene(globalPane);
 
-        primaryStage.setTitle(Resource.getLabel("titre_general")+getSuppl()+" v"+ "4.1.12");
+        primaryStage.setTitle(Resource.getLabel("titre_general")+getSuppl()+" v"+ MainFrame.FOXTA_VERSION);
         primaryStage.getIcons().add(Images.getFXImage(Images.FOXTA, 32));
         primaryStage.setScene(scene);
         primaryStage.setResizable(false);
@@ -547,10 +547,10 @@ public class Launcher extends Application {
                 DllLink.logout();
             }
         });
-        Common.init("FoXta", "4.1.12", true);
+        Common.init("FoXta", MainFrame.FOXTA_VERSION, true);
 
         ResultFormat.setSoftwareExtension("F4R");
-        ResultFormat.setSoftwareVersion("4.1.12");
+        ResultFormat.setSoftwareVersion(MainFrame.FOXTA_VERSION);
 
         try { SwingUtilities.invokeAndWait(() -> { // Substance sets itself up on the event dispatch thread only
         boolean gch1Checked = false;
@@ -920,7 +920,7 @@ public class Launcher extends Application {
 
     private void updateTitle() {
         if(primaryStage!=null) {
-            Platform.runLater(() -> primaryStage.setTitle(Resource.getLabel("titre_general")+getSuppl()+" v"+ "4.1.12"));
+            Platform.runLater(() -> primaryStage.setTitle(Resource.getLabel("titre_general")+getSuppl()+" v"+ MainFrame.FOXTA_VERSION));
         }
     }
 
