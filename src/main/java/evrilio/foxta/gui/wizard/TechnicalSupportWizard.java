@@ -297,7 +297,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                             report +=
                                 "Version de Java : " + systemProperties.getProperty("java.version") +
                                 " " + System.getProperty("sun.arch.data.model") + " bits\n";
-                            report += "Version de FoXta : 4.1.12\n";
+                            report += "Version de FoXta : " + MainFrame.FOXTA_VERSION + "\n";
                             report += "Version de TSCommon : 2.2.1\n";
                             report += Common.LoggerProxy.formatStackTrace(throwable);
 
@@ -441,7 +441,7 @@ public class TechnicalSupportWizard extends LoggedDialog
                                 multipartEntityBuilder.addTextBody("supportReference",
                                                                    supportReference);
                                 multipartEntityBuilder.addTextBody(
-                                    "softwareName", "FoXta v4.1.12");
+                                    "softwareName", "FoXta v" + MainFrame.FOXTA_VERSION);
                                 multipartEntityBuilder.addTextBody("errorClass", throwable.getClass().
                                     getSimpleName());
                                 multipartEntityBuilder.addTextBody("stackTrace", report);
