@@ -98,7 +98,7 @@ public abstract class AbstractPage implements Page {
 			g2d.setFont(PrintConstants.ARIAL_GRAS_15);
 			g2d.drawString("FoXta v4", MARGIN_X_LANDSCAPE+170, premiereLigne+30);
 			g2d.setFont(PrintConstants.ARIAL_PLAIN_10);
-			g2d.drawString("v4.1.12", MARGIN_X_LANDSCAPE+170, premiereLigne+40);
+			g2d.drawString("v" + MainFrame.FOXTA_VERSION, MARGIN_X_LANDSCAPE+170, premiereLigne+40);
 
 			g2d.drawLine(SECOND_SEPARATOR_X_LANDSCAPE, premiereLigne, SECOND_SEPARATOR_X_LANDSCAPE, TOTAL_HEIGHT_LANDSCAPE-MARGIN_Y_LANDSCAPE);
 
@@ -203,7 +203,7 @@ public abstract class AbstractPage implements Page {
 			g2d.setFont(PrintConstants.ARIAL_GRAS_15);
 			g2d.drawString("FoXta v4", MARGIN_X_PORTRAIT+170, premiereLigne+30);
 			g2d.setFont(PrintConstants.ARIAL_PLAIN_10);
-			g2d.drawString("v4.1.12", MARGIN_X_PORTRAIT+170, premiereLigne+40);
+			g2d.drawString("v" + MainFrame.FOXTA_VERSION, MARGIN_X_PORTRAIT+170, premiereLigne+40);
 			g2d.setFont(PrintConstants.ARIAL_PLAIN_10);
 
 			final Variant var = MainFrame.getMainFrame().getCurrentModule().getCurrentVariant();
