@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.IOException;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -31,7 +32,7 @@ import evrilio.foxta.gui.datapanel.AbstractDataPanel;
 public class InputPanel extends JPanel
 {
 	private final JLabel variantLabel = new JLabel();
-	private final JComboBox<String> variantComboBox = new JComboBox<>();
+	private final JComboBox<Variant<?>> variantComboBox = new JComboBox<>();
 	private final JButton addButton = GUIFactory.createButton("nouvelle_variante");
 	private final JButton cloneButton = GUIFactory.createButton("dupliquer_variante");
 	private final JButton removeButton = GUIFactory.createButton("supprimer_variante");
@@ -45,6 +46,9 @@ public class InputPanel extends JPanel
 	{
 		super(new BorderLayout());
 
+		final DefaultListCellRenderer renderer = new DefaultListCellRenderer();
+		variantComboBox.setRenderer((list, variant, index, isSelected, cellHasFocus) ->
+			renderer.getListCellRendererComponent(list, variant == null ? null : variant.getIdentifier(), index, isSelected, cellHasFocus));
 		variantComboBox.addActionListener(e ->
 		{
 			if (!updatingComboBox && variantComboBox.getSelectedIndex() >= 0)
@@ -319,7 +323,7 @@ public class InputPanel extends JPanel
 		{
 			for (int i = 0; i < module.getVariantCount(); ++i)
 			{
-				variantComboBox.addItem(module.getVariantAt(i).getIdentifier());
+				variantComboBox.addItem(module.getVariantAt(i));
 			}
 			variantComboBox.setSelectedIndex(module.getCurrentVariantIndex());
 		}

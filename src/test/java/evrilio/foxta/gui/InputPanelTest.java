@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Container;
+
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
 import evrilio.foxta.business.VersionType;
@@ -33,6 +37,13 @@ public class InputPanelTest
 		assertEquals(3, module.getVariantCount());
 		assertNotSame(module.getVariantAt(1), inputPanel.getCurrentVariant());
 		assertEquals(module.getVariantAt(1).data, ((TestVariant) inputPanel.getCurrentVariant()).data);
+		assertSame(module.getVariantAt(2), inputPanel.getCurrentVariantPanel().getVariant());
+
+		final JComboBox<?> variantComboBox = (JComboBox<?>) ((Container) inputPanel.getComponent(0)).getComponent(1);
+		variantComboBox.setSelectedIndex(1);
+		assertSame(module.getVariantAt(1), module.getCurrentVariant());
+		assertSame(module.getVariantAt(1), inputPanel.getCurrentVariantPanel().getVariant());
+		variantComboBox.setSelectedIndex(2);
 		assertSame(module.getVariantAt(2), inputPanel.getCurrentVariantPanel().getVariant());
 
 		inputPanel.removeCurrentVariant();
@@ -93,7 +104,7 @@ public class InputPanelTest
 		@Override
 		public String getIdentifier()
 		{
-			return data + " #" + serial;
+			return data;
 		}
 
 		@Override
